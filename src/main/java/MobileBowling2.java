@@ -1,0 +1,91 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * MIDlet entry point; it shows the splash, runs the language menu, then hands the localized
+ * strings to BowlingCanvas.
+ */
+public class MobileBowling2 extends MIDlet implements ScreenController {
+
+	private Canvas c=null; // the one and only Canvas (Screen)
+	private boolean firstTime;
+	private BowlingCanvas game;
+	
+	/** Creates a new instance of MobileBowling2 */
+	public MobileBowling2() {
+		firstTime=true;
+		game=new BowlingCanvas(this);
+	}// constructor    
+	
+	public void startApp() {
+		// Only the first launch shows the splash; a resume before the game starts reuses the same
+		// splash screen.
+		if (firstTime){		
+			if (c==null) c=SplashScreen.create(this);
+			Display.getDisplay(this).setCurrent(c);			
+		}
+		else
+			c=null;
+	}// startApp         
+	
+	public void pauseApp() {
+
+	}// pauseApp
+	
+	Display display = Display.getDisplay(this);
+	LanguageMenu selectLanguage;	
+	/**
+	 * Blocks in a polling loop until the menu returns 1 (language loaded) or 2 (quit).
+	 */
+	public void startGame() {
+		selectLanguage = new LanguageMenu();
+		display.setCurrent(selectLanguage);
+		int result = 0;
+		while(result == 0)
+		{
+			result = selectLanguage.handleInput();
+		}
+		if(result == 2)
+			destroyApp(true);
+		else
+		{
+		// Indices refer to LanguageMenu.texts, which loadLanguage has filled by the time result is
+		// 1; all must stay below 150.
+		game.bowlerName=(String)selectLanguage.texts[16];
+		game.menuItems = new String[] {	(String)selectLanguage.texts[17],
+									(String)selectLanguage.texts[18],
+									(String)selectLanguage.texts[19],
+									(String)selectLanguage.texts[20],
+									(String)selectLanguage.texts[21],
+									(String)selectLanguage.texts[22],
+									(String)selectLanguage.texts[23]};
+		game.faceLabels = new String[] { (String)selectLanguage.texts[101], (String)selectLanguage.texts[102], (String)selectLanguage.texts[103], (String)selectLanguage.texts[104]};
+		game.helpTopics = new String[] {  (String)selectLanguage.texts[142],
+										(String)selectLanguage.texts[143],
+										(String)selectLanguage.texts[144],
+										(String)selectLanguage.texts[145],
+										(String)selectLanguage.texts[146],
+										(String)selectLanguage.texts[147],
+										(String)selectLanguage.texts[148]};
+		game.settingLabels = new String[] {(String)selectLanguage.texts[141],(String)selectLanguage.texts[113],(String)selectLanguage.texts[114]};
+		game.settingNames = new String[] {(String)selectLanguage.texts[113],(String)selectLanguage.texts[114]};
+		game.modeNames = new String[] {(String)selectLanguage.texts[120],(String)selectLanguage.texts[121],(String)selectLanguage.texts[115]};
+		game.rankNames = new String[] {(String)selectLanguage.texts[57],(String)selectLanguage.texts[56],(String)selectLanguage.texts[55]};
+		game.gradeNames = new String[] {"      "+(String)selectLanguage.texts[125],"      "+(String)selectLanguage.texts[125],"      "+(String)selectLanguage.texts[125]};	
+		game.continueOptions = new String[] { (String)selectLanguage.texts[136],
+											(String)selectLanguage.texts[137],
+											(String)selectLanguage.texts[138]};
+
+		game.startGame();
+		firstTime=false; // disable future splash screen display
+		}
+	}// startGame    
+	
+	public void destroyApp(boolean unconditional) {
+		// Exiting shows a second splash rather than ending here.
+		c=SplashScreen.createWithText(this, "publisher.example/ProBowling"); // force 2nd splash screen display
+		Display.getDisplay(this).setCurrent(c);						
+	}// destroyApp
+    	
+}// MobileBowling2
