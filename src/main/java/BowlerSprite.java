@@ -276,13 +276,13 @@ import javax.microedition.lcdui.Image;
 					if (stateTime>1)
 						setDirection(direction+(stateTime>>1));
 					else setDirection(direction+1);
-					setFrame(Tables.steps[direction][0],Tables.steps[direction][1],Tables.steps[direction][2]);
+					setFrame(Tables.bowlersBonus[direction][0],Tables.bowlersBonus[direction][1],Tables.bowlersBonus[direction][2]);
 				} else if (stepLeft==-1)
 				{
 					if (stateTime>1)
 						setDirection(direction-(stateTime>>1));
 					else setDirection(direction-1);	
-					setFrame(Tables.moves[direction][0],Tables.moves[direction][1],Tables.moves[direction][2]);
+					setFrame(Tables.otherTable[direction][0],Tables.otherTable[direction][1],Tables.otherTable[direction][2]);
 				}
 
 				// also do positional adjustement
@@ -322,7 +322,7 @@ import javax.microedition.lcdui.Image;
 					setDirection(direction+1);
 				}
 				// change frame
-				setFrame(Tables.steps[direction][0],Tables.steps[direction][1],Tables.steps[direction][2]);
+				setFrame(Tables.bowlersBonus[direction][0],Tables.bowlersBonus[direction][1],Tables.bowlersBonus[direction][2]);
 				break;
 			case TURN_LEFT:
 				if (stateTime>1)
@@ -333,13 +333,13 @@ import javax.microedition.lcdui.Image;
 					setDirection(direction-1);
 				}
 				// change frame
-				setFrame(Tables.moves[direction][0],Tables.moves[direction][1],Tables.moves[direction][2]);
+				setFrame(Tables.otherTable[direction][0],Tables.otherTable[direction][1],Tables.otherTable[direction][2]);
 				break;
-			// Plays Tables.patterns for the direction until a -1 frame, then BASE.
+			// Plays Tables.bowlers for the direction until a -1 frame, then BASE.
 			case GRID2:
-				byte frame=Tables.patterns[direction][moveIndex][0];
-				byte xDelta=Tables.patterns[direction][moveIndex][1];
-				byte yDelta=Tables.patterns[direction][moveIndex][2];
+				byte frame=Tables.bowlers[direction][moveIndex][0];
+				byte xDelta=Tables.bowlers[direction][moveIndex][1];
+				byte yDelta=Tables.bowlers[direction][moveIndex][2];
 				if (frame!=-1){
 					setFrame(frame,xDelta,yDelta);
 					moveIndex++;
@@ -350,9 +350,9 @@ import javax.microedition.lcdui.Image;
 			case GRID:
 				// Reuses the locals declared under GRID2, which share the switch scope; they are
 				// assigned here before use.
-				frame=Tables.torso[direction][moveIndex][0];
-				xDelta=Tables.torso[direction][moveIndex][1];
-				yDelta=Tables.torso[direction][moveIndex][2];
+				frame=Tables.pairs[direction][moveIndex][0];
+				xDelta=Tables.pairs[direction][moveIndex][1];
+				yDelta=Tables.pairs[direction][moveIndex][2];
 				if (frame!=-1){
 					setFrame(frame,xDelta,yDelta);
 					moveIndex++;
@@ -414,8 +414,8 @@ import javax.microedition.lcdui.Image;
      	if (facing<0) facing+=16;
 		if (facing>15) facing-=16;
 		this.facing=facing;
- 		stepX=Tables.offsets[facing][0];
- 		stepY=Tables.offsets[facing][1];
+ 		stepX=Tables.fieldObj[facing][0];
+ 		stepY=Tables.fieldObj[facing][1];
     }// setFacing
     
     /**
@@ -473,10 +473,10 @@ import javax.microedition.lcdui.Image;
 	 	y+=movey;		
 	 	width=this.frame.getWidth();
 	 	height=this.frame.getHeight();
-	 	hitX=Tables.rects[frame][0];
-	 	hitY=Tables.rects[frame][1];
-	 	hitWidth=Tables.rects[frame][2];
-	 	hitHeight=Tables.rects[frame][3];
+	 	hitX=Tables.bonusIcons[frame][0];
+	 	hitY=Tables.bonusIcons[frame][1];
+	 	hitWidth=Tables.bonusIcons[frame][2];
+	 	hitHeight=Tables.bonusIcons[frame][3];
 	}// setFrame()
 
 	/**

@@ -2291,8 +2291,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             if (!LanguageMenu.texts[25].equals("Press any key")) {
                 buffer.setColor(0);
                 buffer.fillRect(x + (screenWidth - pressImage.getWidth()) / 2 - 3, y + 148,
-                        (LanguageMenu.pressKeyLabels[game.menu.labelIndex].length() * 6), 9);
-                drawText(LanguageMenu.pressKeyLabels[game.menu.labelIndex], x + (screenWidth - pressImage.getWidth()) / 2, y + 150);
+                        (LanguageMenu.pressKeyLabels[game.selectLanguage.selectedIndex].length() * 6), 9);
+                drawText(LanguageMenu.pressKeyLabels[game.selectLanguage.selectedIndex], x + (screenWidth - pressImage.getWidth()) / 2, y + 150);
             } else {
                 buffer.drawImage(pressImage, x + (screenWidth - pressImage.getWidth()) / 2, y + 160,
                         Graphics.TOP | Graphics.LEFT);
@@ -2912,7 +2912,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     private void drawInfoBox() {
-        logic.drawGameView();
+        logic.drawBackground();
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[51] + "\n" + LanguageMenu.texts[52] + "\n" + LanguageMenu.texts[53] + "\n"
                 + LanguageMenu.texts[54], (screenWidth - 107) / 2, (screenHeight - 51) / 2, 107, 51, 4145023, true);
@@ -2920,7 +2920,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void drawResultBox() {
         String slotText = "";
-        logic.drawGameView();
+        logic.drawBackground();
         drawTiledBackground();
         if (dispatchBowler == 4) {
             if (dispatchSlot == 0) {
@@ -2939,7 +2939,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     private void drawSaveNotice() {
-        logic.drawGameView();
+        logic.drawBackground();
         drawTiledBackground();
         drawTextBox(" " + LanguageMenu.texts[64], (screenWidth - 107) / 2, (screenHeight - 27) / 2, 107, 27, 4343106,
                 true);
@@ -3953,7 +3953,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         int panelX = (screenWidth - 125) / 2;
         int panelY = (screenHeight - 100) / 2 + 60;
         buffer.setClip(panelX, panelY - 20, 125, 100);
-        buffer.drawImage(logic.pinDeckImage, panelX - 26, panelY - 47, Graphics.TOP | Graphics.LEFT);
+        buffer.drawImage(logic.laneImage, panelX - 26, panelY - 47, Graphics.TOP | Graphics.LEFT);
         buffer.setColor(16777215);
         buffer.drawRect(panelX, panelY - 20, 124, 99);
         buffer.setColor(0);

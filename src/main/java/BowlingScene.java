@@ -26,6 +26,8 @@ class BowlingScene {
 
     private boolean rolling = false;
 
+    boolean openingStarted;
+
     boolean aimMoving;
 
     boolean aimLocked;
@@ -255,7 +257,7 @@ class BowlingScene {
     }
 
     /**
-     * Blocking load; loadAllSprites calls loader.tickLoader, so the loader is dropped only
+     * Blocking load; loadAllSprites calls loader.clear, so the loader is dropped only
      * afterwards.
      */
     void initGame() {
@@ -332,7 +334,7 @@ class BowlingScene {
                         this.pins[i] = new BowlerSprite(this.standImages);
                 }
                 positionPins();
-                this.game.loader.tickLoader();
+                this.game.loader.clear();
                 return true;
         }
         return true;
@@ -413,30 +415,30 @@ class BowlingScene {
         this.ballReleases = new Image[5];
         for (int i = 0; i <= 4; i++)
             this.ballReleases[i] = this.game.loadImage("ball" + i + "_release.png");
-        this.game.loader.tickLoader();
+        this.game.loader.clear();
         this.game.drawLoadingBar();
         this.game.drawLoadingBar();
         this.throwBallImages = new Image[10];
         for (int i = 10; i > 0; i--)
             this.throwBallImages[10 - i] = this.game.loadImage("throw-ball-" + i + ".png");
-        this.game.loader.tickLoader();
+        this.game.loader.clear();
         this.game.drawLoadingBar();
         this.game.drawLoadingBar();
         this.standImages = new Image[49];
         this.standImages[0] = this.game.loadImage("stand.png");
         for (int i = 1; i < 17; i++)
             this.standImages[i] = this.game.loadImage("90-" + i + ".png");
-        this.game.loader.tickLoader();
+        this.game.loader.clear();
         this.game.drawLoadingBar();
         this.game.drawLoadingBar();
         for (int i = 1; i < 17; i++)
             this.standImages[i + 16] = this.game.loadImage("45-" + i + ".png");
-        this.game.loader.tickLoader();
+        this.game.loader.clear();
         this.game.drawLoadingBar();
         this.game.drawLoadingBar();
         for (int i = 1; i < 17; i++)
             this.standImages[i + 32] = this.game.loadImage("10-" + i + ".png");
-        this.game.loader.tickLoader();
+        this.game.loader.clear();
         this.game.drawLoadingBar();
     }
 
@@ -488,16 +490,16 @@ class BowlingScene {
                 {56, 90},
                 {84, 90}};
         for (int i = 0; i < 10; i++) {
-            if (this.game.currentScreen == 329) {
-                // On screen 329, bit i of pinMask decides whether pin i stands.
-                if ((this.game.pinMask >> i) % 2 == 1) {
-                    this.pins[i].place(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), true);
+            if (this.game.returnScreenSaved == 329) {
+                // On screen 329, bit i of markBits decides whether pin i stands.
+                if ((this.game.markBits >> i) % 2 == 1) {
+                    this.pins[i].reset(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), true);
                     continue;
                 }
-                this.pins[i].place(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), false);
+                this.pins[i].reset(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), false);
                 continue;
             }
-            this.pins[i].place(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), true);
+            this.pins[i].reset(0, offsets[i][0] + 39, screenHeight - (70 + offsets[i][1]), true);
         }
     }
 
@@ -506,7 +508,7 @@ class BowlingScene {
      */
     void resumeGame() {
         if (this.ball == null) {
-            this.game.beginLoading(13, 2);
+            this.game.setScreen(13, 2);
         } else {
             prepareThrow();
         }
@@ -521,13 +523,13 @@ class BowlingScene {
         }
         // Skills are stat/10 adjusted by difficulty. For example, power 75 at difficulty 1 gives
         // throw 8.
-        this.throwSkill[0] = adjustSkill(0, this.game.playerPower / 10, this.game.messageTimer);
-        this.spinSkill[0] = adjustSkill(1, this.game.playerSpin / 10, this.game.messageTimer);
-        this.accuracySkill[0] = adjustSkill(2, this.game.playerAccuracy / 10, this.game.messageTimer);
-        this.throwSkill[1] = adjustSkill(0, this.game.opponentPower / 10, this.game.opponentLevel);
-        this.spinSkill[1] = adjustSkill(1, this.game.opponentSpin / 10, this.game.opponentLevel);
-        this.accuracySkill[1] = adjustSkill(2, this.game.bowlerBall / 10, this.game.opponentLevel);
-        this.oilLevel = this.game.settings[2];
+        this.throwSkill[0] = adjustSkill(0, this.game.profileSkillA / 10, this.game.profileBall);
+        this.spinSkill[0] = adjustSkill(1, this.game.profileSkillB / 10, this.game.profileBall);
+        this.accuracySkill[0] = adjustSkill(2, this.game.profileSkillC / 10, this.game.profileBall);
+        this.throwSkill[1] = adjustSkill(0, this.game.bowlerSkillA / 10, this.game.bowlerBall);
+        this.spinSkill[1] = adjustSkill(1, this.game.bowlerSkillB / 10, this.game.bowlerBall);
+        this.accuracySkill[1] = adjustSkill(2, this.game.bowlerBall / 10, this.game.bowlerBall);
+        this.oilLevel = this.game.options[2];
         this.frameIndex = 0;
         // handImage must already be loaded, because its width centres the starting aim.
         this.aimX = (this.screenWidth - this.handImage.getWidth()) / 2 + 30;
@@ -638,7 +640,7 @@ class BowlingScene {
             this.state = 109;
         }
         // Cleared here so the new throw starts with no pins marked as hit.
-        this.ball.hitMask = 0;
+        this.ball.lastIndex = 0;
         this.aimLocked = false;
         this.pendingSound = false;
     }
@@ -810,21 +812,21 @@ class BowlingScene {
         int[][] pinGroups = {{1, 3, 6, 7}, {2, 5, 8, 9}};
         int[][] strikeConfigs = {{78, 88, 82, 24}, {90, 96, 86, 18}, {88, 80, 86, 26}, {78, 88, 82, 24}, {88, 101, 86, 24}, {82, 88, 82, 36}};
         int configIdx = 0;
-        // game.screenMode chooses the strike setups: 4 or 5 for mode 2, 2..4 for mode 1, 0..2 for
+        // game.dispatchSlot chooses the strike setups: 4 or 5 for mode 2, 2..4 for mode 1, 0..2 for
         // mode 0. dispatchBowler 3 fixes the choice.
-        if (this.game.screenMode == 2) {
+        if (this.game.dispatchSlot == 2) {
             if (this.game.dispatchBowler != 3) {
                 configIdx = Math.abs(this.random.nextInt()) % 2 + 4;
             } else {
                 configIdx = 3;
             }
-        } else if (this.game.screenMode == 1) {
+        } else if (this.game.dispatchSlot == 1) {
             if (this.game.dispatchBowler != 3) {
                 configIdx = Math.abs(this.random.nextInt() % 3) + 2;
             } else {
                 configIdx = 2;
             }
-        } else if (this.game.screenMode == 0) {
+        } else if (this.game.dispatchSlot == 0) {
             if (this.game.dispatchBowler != 3) {
                 configIdx = Math.abs(this.random.nextInt() % 3) + 0;
                 // In mode 0, setup 2 or dispatchBowler 3 switches even a first roll to pin-reading
@@ -918,7 +920,7 @@ class BowlingScene {
                 if (this.pins[6].isVisible() || this.pins[5].isVisible()) {
                     throwIdx = 7;
                     posIdx = 6;
-                    if (this.game.screenMode > 0)
+                    if (this.game.dispatchSlot > 0)
                         if (this.pins[6].isVisible()) {
                             spinIdx -= 2;
                         } else {
@@ -932,7 +934,7 @@ class BowlingScene {
                 if (this.pins[9].isVisible() || this.pins[5].isVisible()) {
                     throwIdx = 5;
                     posIdx = 4;
-                    if (this.game.screenMode > 0) {
+                    if (this.game.dispatchSlot > 0) {
                         if (this.pins[9].isVisible()) {
                             spinIdx -= 2;
                         } else {
@@ -953,11 +955,11 @@ class BowlingScene {
             this.gaugePos = gaugePosTable[spinIdx];
         }
         int spreadPct = 0;
-        if (this.game.screenMode == 2) {
+        if (this.game.dispatchSlot == 2) {
             spreadPct = 60;
-        } else if (this.game.screenMode == 1) {
+        } else if (this.game.dispatchSlot == 1) {
             spreadPct = 40;
-        } else if (this.game.screenMode == 0) {
+        } else if (this.game.dispatchSlot == 0) {
             spreadPct = 20;
         }
         // A chance of 60%, 40% or 20% shifts either the aim mark by 1..9 or the spin by -4..14.
@@ -1008,7 +1010,7 @@ class BowlingScene {
                 renderFrame();
                 // On screen 329 nothing is scored; the same player aims again.
                 if (this.activeCount == 0)
-                    if (this.game.currentScreen == 329) {
+                    if (this.game.returnScreenSaved == 329) {
                         prepareFrame();
                         this.state = 100;
                     } else {
@@ -1103,8 +1105,8 @@ class BowlingScene {
                         this.gaugeRising = false;
                         // The release meter starts at 10 and moves right from the first tick.
                         this.meterPos = 10;
-                        // settings[1] 0 skips the release meter and throws at once.
-                        if (this.game.settings[1] == 0) {
+                        // options[1] 0 skips the release meter and throws at once.
+                        if (this.game.options[1] == 0) {
                             // Misses happen when a roll of 0..9 reaches accuracySkill, so skill 10
                             // never misses and skill 0 always does. Power and spin then each take
                             // 70% or 80% by separate coin flips.
@@ -1130,7 +1132,7 @@ class BowlingScene {
             case 107:
                 switch (repeat) {
                     case 8:
-                        if (this.game.settings[1] == 1)
+                        if (this.game.options[1] == 1)
                             startRelease(key, repeat);
                         break;
                 }
@@ -1213,9 +1215,9 @@ class BowlingScene {
                             if (this.game.returnTarget == 300) {
                                 this.game.soundEnabled = !this.game.soundEnabled;
                                 if (this.game.soundEnabled) {
-                                    this.game.settings[0] = 1;
+                                    this.game.options[0] = 1;
                                 } else {
-                                    this.game.settings[0] = 0;
+                                    this.game.options[0] = 0;
                                 }
                                 this.game.saveOptions();
                                 break;
@@ -1324,7 +1326,7 @@ class BowlingScene {
         }
         // While the aim key is held, the last key is fed back every frame so the aim keeps moving.
         if (this.aimMoving && !this.aimLocked)
-            this.game.keyPressed(BowlingCanvas.lastKeyCode);
+            this.game.keyPressed(BowlingCanvas.lastKey);
     }
 
     private void slideInHand() {
@@ -1442,7 +1444,7 @@ class BowlingScene {
         this.graphics.fillRect(0, this.screenHeight - 120, this.screenWidth, 83);
         this.graphics.drawImage(this.releaseGauge, 32, 149, 20);
         this.graphics.drawImage(this.releaseLane, 32, 144, 20);
-        if (this.game.settings[1] == 1)
+        if (this.game.options[1] == 1)
             this.graphics.drawImage(this.releaseBar, this.meterPos + 25, 151, 20);
         drawPowerMeters(1);
         drawSpinMeters(1);
@@ -1492,7 +1494,7 @@ class BowlingScene {
         // Meter speed falls with accuracy. For example, accuracy 70 gives 8 pixels per tick and
         // 100 gives 5.
         int speedStep = 15 - ((currentPlayer == 0) ? this
-                .game.playerAccuracy : this
+                .game.profileSkillC : this
                 .game.bowlerBall) / 10;
         if (!this.skipNextTick) {
             if (this.gaugeRising) {
@@ -1511,7 +1513,7 @@ class BowlingScene {
         drawSayBox();
         this.graphics.drawImage(this.releaseBar, this.meterPos + 25, 151, 20);
         this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-        this.game.drawText(Texts.strings[113], 32, 146);
+        this.game.drawText(LanguageMenu.texts[113], 32, 146);
     }
 
     private void drawPauseMenu() {
@@ -1643,7 +1645,7 @@ class BowlingScene {
             dy = this.screenHeight - 5;
             // The spin doubles for the pin deck, and the sideways speed goes in both unsigned
             // (throwSpeed slot) and signed (hookTemp).
-            this.ball.init(this.pinActionImages, dx, dy, 23, 23, 0, -2, this.throwSpeed, this.hookAmount * 2, hookTemp, this.smallCurve);
+            this.ball.initialize(this.pinActionImages, dx, dy, 23, 23, 0, -2, this.throwSpeed, this.hookAmount * 2, hookTemp, this.smallCurve);
             this.pendingSound = false;
             this.state = 110;
             // The lane is repainted in full once, because renderFrame from here on only restores
@@ -1702,28 +1704,28 @@ class BowlingScene {
         do {
             this.activeCount = 0;
             if (this.ball.visible)
-                this.ball.move();
+                this.ball.movement();
             // Within a sub-step, all movement comes before any hit test, so every overlap is
             // judged on the new positions.
             for (int step = 0; step < 15; step++) {
                 if (this.ball.visible &&
                         this.ball.gap > step)
-                    this.ball.advance();
+                    this.ball.update();
                 for (int i = 0; i < 10; i++) {
                     if (this.pins[i].stateTime > step &&
-                            this.pins[i].active)
+                            this.pins[i].visible)
                         this.pins[i].applyStep();
                 }
                 for (int i = 0; i < 10; i++) {
-                    if (this.ball.visible && this.pins[i].active)
+                    if (this.ball.visible && this.pins[i].visible)
                         checkBallCollision(this.pins[i], i);
                 }
                 for (int i = 0; i < 10; i++) {
                     // Each pair is tested once with j > i; j is passed as the bit that marks the
                     // pair as handled on pins[i].
                     for (int j = i + 1; j < 10; j++) {
-                        if (this.pins[i].active &&
-                                this.pins[j].active)
+                        if (this.pins[i].visible &&
+                                this.pins[j].visible)
                             resolvePinCollision(this.pins[i], this.pins[j], j);
                     }
                 }
@@ -1731,13 +1733,13 @@ class BowlingScene {
             if (this.ball.visible) {
                 // Clearing the hit mask every tick lets a pin that is still in contact be struck
                 // again next tick.
-                this.ball.hitMask = 0;
+                this.ball.lastIndex = 0;
                 this.activeCount++;
                 if (this.ball.state == 3)
-                    this.ball.setActive(false);
+                    this.ball.setVisible(false);
             }
             for (int i = 0; i < 10; i++) {
-                if (this.pins[i].active) {
+                if (this.pins[i].visible) {
                     this.pins[i].update();
                     // States 0, 7 and 8 are at rest and don't keep the simulation running.
                     if (this.pins[i].state != 0 && this.pins[i].state != 7 && this.pins[i].state != 8)
@@ -1857,9 +1859,9 @@ class BowlingScene {
      * The hit mask bit lets each pin react to the ball once per tick.
      */
     void checkBallCollision(BowlerSprite pin, int pi) {
-        if ((this.ball.hitMask >> pi & 0x1) == 1)
+        if ((this.ball.lastIndex >> pi & 0x1) == 1)
             return;
-        if (!rectsOverlap(this.ball.posX + this.ball.frameTick, this.ball.posY + this.ball.frameLimit, this.ball.hitWidth, this.ball.hitHeight, pin.x + pin.hitX, pin.y + pin.hitY, pin.hitWidth, pin.hitHeight))
+        if (!rectsOverlap(this.ball.posX + this.ball.frameTick, this.ball.posY + this.ball.frameLimit, this.ball.visWidth, this.ball.visHeight, pin.x + pin.hitX, pin.y + pin.hitY, pin.hitWidth, pin.hitHeight))
             return;
         // The crash sound is armed only on the first hit of a throw. pendingSound stays set
         // afterwards, so the crash plays once per throw.
@@ -1867,9 +1869,9 @@ class BowlingScene {
             this.pinCrashed = true;
             this.pendingSound = true;
         }
-        this.ball.hitMask |= 1 << pi;
+        this.ball.lastIndex |= 1 << pi;
         int ballXleft = this.ball.posX + this.ball.frameTick, ballYtop = this.ball
-                .posY + this.ball.frameLimit, ballW = this.ball.hitWidth, ballH = this.ball.hitHeight;
+                .posY + this.ball.frameLimit, ballW = this.ball.visWidth, ballH = this.ball.visHeight;
         int ballCX = ballXleft + (ballW >> 1), ballCY = ballYtop + (ballH >> 1);
         int pinXleft = pin.x + pin.hitX, pinYtop = pin.y + pin.hitY, pinW = pin.hitWidth, pinH = pin.hitHeight;
         int pinCX = pinXleft + (pinW >> 1), pinCY = pinYtop + (pinH >> 1);
@@ -1885,7 +1887,7 @@ class BowlingScene {
                 } else {
                     pin.setMove(4, this.ball.gap, 1);
                 }
-                this.ball.drift--;
+                this.ball.firstFrameWidth--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
                     pin.setMove(15, this.ball.gap, 1);
@@ -1894,12 +1896,12 @@ class BowlingScene {
                 } else {
                     pin.setMove(13, this.ball.gap, 1);
                 }
-                this.ball.drift++;
+                this.ball.firstFrameWidth++;
             } else if (ballCX < pinCX) {
                 pin.setMove(1, this.ball.gap, 1);
             } else if (ballCX > pinCX) {
                 pin.setMove(15, this.ball.gap, 1);
-                this.ball.drift++;
+                this.ball.firstFrameWidth++;
             } else {
                 pin.setMove(0, this.ball.gap, 1);
             }
@@ -1912,7 +1914,7 @@ class BowlingScene {
                 } else {
                     pin.setMove(3, this.ball.gap, 1);
                 }
-                this.ball.drift--;
+                this.ball.firstFrameWidth--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
                     pin.setMove(14, this.ball.gap, 1);
@@ -1921,7 +1923,7 @@ class BowlingScene {
                 } else {
                     pin.setMove(12, this.ball.gap, 1);
                 }
-                this.ball.drift++;
+                this.ball.firstFrameWidth++;
             } else if (ballCX < pinCX) {
                 pin.setMove(1, this.ball.gap, 1);
             } else if (ballCX > pinCX) {
@@ -1938,7 +1940,7 @@ class BowlingScene {
                 } else {
                     pin.setMove(3, this.ball.gap, 1);
                 }
-                this.ball.drift--;
+                this.ball.firstFrameWidth--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
                     pin.setMove(15, this.ball.gap, 1);
@@ -1947,13 +1949,13 @@ class BowlingScene {
                 } else {
                     pin.setMove(13, this.ball.gap, 1);
                 }
-                this.ball.drift++;
+                this.ball.firstFrameWidth++;
             } else if (ballCX < pinCX) {
                 pin.setMove(1, this.ball.gap, 1);
-                this.ball.drift--;
+                this.ball.firstFrameWidth--;
             } else if (ballCX > pinCX) {
                 pin.setMove(15, this.ball.gap, 1);
-                this.ball.drift++;
+                this.ball.firstFrameWidth++;
             } else {
                 pin.setMove(0, this.ball.gap, 1);
             }
@@ -1997,18 +1999,18 @@ class BowlingScene {
                 if (aXleft < bXleft) {
                     b.setMove(b.facing + 2, Tables.max(2, (b.stateTime << 1) / 3), 2);
                     if (aYtop < bYtop) {
-                        b.translate(Tables.offsets[6][0], Tables.offsets[6][1]);
+                        b.translate(Tables.fieldObj[6][0], Tables.fieldObj[6][1]);
                         break;
                     }
-                    b.translate(Tables.offsets[2][0], Tables.offsets[2][1]);
+                    b.translate(Tables.fieldObj[2][0], Tables.fieldObj[2][1]);
                     break;
                 }
                 b.setMove(b.facing - 2, Tables.max(2, (b.stateTime << 1) / 3), 3);
                 if (aYtop < bYtop) {
-                    b.translate(Tables.offsets[10][0], Tables.offsets[10][1]);
+                    b.translate(Tables.fieldObj[10][0], Tables.fieldObj[10][1]);
                     break;
                 }
-                b.translate(Tables.offsets[14][0], Tables.offsets[14][1]);
+                b.translate(Tables.fieldObj[14][0], Tables.fieldObj[14][1]);
                 break;
             case 1:
                 switch (b.state) {
@@ -2037,25 +2039,25 @@ class BowlingScene {
                         if (Math.abs(this.random.nextInt() % 2) == 1) {
                             a.setMove(a.facing + 1, Tables.max(2, a.stateTime), 2);
                             b.setMove(b.facing - 1, Tables.max(2, b.stateTime), 1);
-                            b.popped = 2;
+                            b.moveIndex = 2;
                             break;
                         }
                         a.setMove(a.facing - 1, Tables.max(2, a.stateTime), 3);
                         b.setMove(b.facing + 1, Tables.max(2, b.stateTime), 1);
-                        b.popped = 2;
+                        b.moveIndex = 2;
                         break;
                     case 2: {
-                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a
+                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a
                                 .facing][1]);
                         int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
+                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
                         break;
                     }
                     case 3: {
-                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a
+                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a
                                 .facing][1]);
                         int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
+                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
                         break;
                     }
                 }
@@ -2066,23 +2068,23 @@ class BowlingScene {
                         if (Math.abs(this.random.nextInt() % 2) == 1) {
                             a.setMove(a.facing + 1, Tables.max(2, a.stateTime), 2);
                             b.setMove(b.facing - 1, Tables.max(2, b.stateTime), 1);
-                            b.popped = 2;
+                            b.moveIndex = 2;
                             break;
                         }
                         a.setMove(a.facing - 1, Tables.max(2, a.stateTime), 3);
                         b.setMove(b.facing + 1, Tables.max(2, b.stateTime), 1);
-                        b.popped = 2;
+                        b.moveIndex = 2;
                         break;
                     case 2: {
-                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a.facing][1]);
+                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a.facing][1]);
                         int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
+                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
                         break;
                     }
                     case 3: {
-                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a.facing][1]);
+                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a.facing][1]);
                         int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
+                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
                         break;
                     }
                 }
@@ -2105,17 +2107,17 @@ class BowlingScene {
                 }
                 if (aXleft < bXleft) {
                     if (aYtop < bYtop) {
-                        b.translate(Tables.offsets[6][0], Tables.offsets[6][1]);
+                        b.translate(Tables.fieldObj[6][0], Tables.fieldObj[6][1]);
                         break;
                     }
-                    b.translate(Tables.offsets[2][0], Tables.offsets[2][1]);
+                    b.translate(Tables.fieldObj[2][0], Tables.fieldObj[2][1]);
                     break;
                 }
                 if (aYtop < bYtop) {
-                    b.translate(Tables.offsets[10][0], Tables.offsets[10][1]);
+                    b.translate(Tables.fieldObj[10][0], Tables.fieldObj[10][1]);
                     break;
                 }
-                b.translate(Tables.offsets[14][0], Tables.offsets[14][1]);
+                b.translate(Tables.fieldObj[14][0], Tables.fieldObj[14][1]);
                 break;
             // Only pin a is shifted 2px diagonally away from pin b.
             case 7:
@@ -2142,16 +2144,16 @@ class BowlingScene {
         panelY = (this.game.returnTarget == 300) ? 49 :
                 49;
         this.game.drawPanel(0, 0, 59, 113, panelY);
-        this.game.drawLabelBox(Texts.strings[9], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
-        this.game.drawLabelBox(new StringBuffer().append(Texts.strings[10]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
+        this.game.drawLabelBox(LanguageMenu.texts[9], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
+        this.game.drawLabelBox(new StringBuffer().append(LanguageMenu.texts[10]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
         if (this.game.returnTarget == 300) {
-            this.game.drawLabelBox(String.valueOf(Texts.strings[141]) + ": " + (
-                    this.game.soundEnabled ? Texts.strings[116] : Texts.strings[117]), (
+            this.game.drawLabelBox(String.valueOf(LanguageMenu.texts[141]) + ": " + (
+                    this.game.soundEnabled ? LanguageMenu.texts[116] : LanguageMenu.texts[117]), (
                             this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
-            this.game.drawLabelBox(Texts.strings[11], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 33 - 8, itemW, itemH, (this.game.cursor == 3));
+            this.game.drawLabelBox(LanguageMenu.texts[11], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 33 - 8, itemW, itemH, (this.game.cursor == 3));
         } else {
-            this.game.drawLabelBox(Texts.strings[11], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
-            this.game.drawLabelBox(Texts.strings[12], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 33 - 8, itemW, itemH, (this.game.cursor == 3));
+            this.game.drawLabelBox(LanguageMenu.texts[11], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
+            this.game.drawLabelBox(LanguageMenu.texts[12], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 33 - 8, itemW, itemH, (this.game.cursor == 3));
         }
     }
 
@@ -2159,9 +2161,9 @@ class BowlingScene {
         int panelY = 39, itemW = 96, itemH = 9;
         this.game.drawTiledBackground();
         this.game.drawPanel(0, 0, 59, 113, panelY);
-        this.game.drawLabelBox(Texts.strings[10], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
-        this.game.drawLabelBox(new StringBuffer().append(Texts.strings[13]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
-        this.game.drawLabelBox(Texts.strings[12], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
+        this.game.drawLabelBox(LanguageMenu.texts[10], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
+        this.game.drawLabelBox(new StringBuffer().append(LanguageMenu.texts[13]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
+        this.game.drawLabelBox(LanguageMenu.texts[12], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
     }
 
     /**
@@ -2184,7 +2186,7 @@ class BowlingScene {
         this.graphics.setColor(16183992);
         // Small dots mirror the pins still standing.
         for (int i = 0; i <= 9; i++) {
-            if (this.pins[i].active)
+            if (this.pins[i].visible)
                 this.graphics.fillRect(81 + pinOffsets[i][0], screenHeight - (174 + pinOffsets[i][1]), 2, 2);
         }
     }
@@ -2194,7 +2196,7 @@ class BowlingScene {
         this.graphics.setColor(0);
         this.graphics.fillRect(17, 20, 34, 41);
         if (currentPlayer == 0) {
-            this.game.drawTextStyled(this.game.firstPlayerName, 19, 55, (byte)1);
+            this.game.drawTextStyled(this.game.profileName, 19, 55, (byte)1);
             this.game.drawCharacter(this.game.profileFace, 18, 21);
         } else if (currentPlayer == 1) {
             this.game.drawTextStyled(this.game.bowlerName, 19, 55, (byte)1);
@@ -2219,7 +2221,7 @@ class BowlingScene {
                 this.gaugeRising = true;
             this.graphics.setClip(77, screenHeight - 156, 26, 18);
             for (int i = 9; i >= 0; i--) {
-                if (this.pins[i].active)
+                if (this.pins[i].visible)
                     this.graphics.drawImage(this.backgroundPin, 77 + this.sideOffsets[i][0], screenHeight - (139 + this.sideOffsets[i][1]) - this.shakeOffset, 20);
             }
         }
@@ -2236,7 +2238,7 @@ class BowlingScene {
         this.graphics.fillRect(barX, (this.screenHeight - 4) / 2, 90, 4);
         this.graphics.setColor(255, 145, 0);
         this.graphics.fillRect(barX, (this.screenHeight - 3) / 2 + 1, this.oilLevel * 8, 3);
-        this.game.drawText(Texts.strings[14], barX, (this.screenHeight - 40) / 2 + 9);
+        this.game.drawText(LanguageMenu.texts[14], barX, (this.screenHeight - 40) / 2 + 9);
         // Oil level 12 reads 100%; for example, level 6 draws a 48px bar and 50%.
         drawNumber(this.oilLevel * 100 / 12, 118, (this.screenHeight - 40) / 2 + 9);
         this.game.drawText("%", barX + 84, (this.screenHeight - 40) / 2 + 9);
@@ -2269,14 +2271,14 @@ class BowlingScene {
             int idx = 10 - this.throwSkill[currentPlayer];
             if (idx > 0) {
                 this.graphics.setClip(xPos - 6 - 4, yPos + 2 + (idx << 3) - 4, 6, 5);
-                this.graphics.drawImage(this.game.skillMarker, xPos - 6 - 4, yPos + 2 + (idx << 3) - 4, 20);
+                this.graphics.drawImage(this.game.arrowPowerImage, xPos - 6 - 4, yPos + 2 + (idx << 3) - 4, 20);
             }
             this.graphics.setClip(xPos - 2, yPos + 110 - this.powerLevel, 17, 5);
             this.graphics.drawImage(this.powerGaugeBar, xPos - 2, yPos + 110 - this.powerLevel, 20);
             this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-            this.game.drawText(Texts.strings[93], xPos - 20, yPos - 8);
+            this.game.drawText(LanguageMenu.texts[93], xPos - 20, yPos - 8);
         } else if (phase == 1) {
-            drawMeter(Texts.strings[15], 28, 91, 59, this.prevPower * 60 / 80, 16748544);
+            drawMeter(LanguageMenu.texts[15], 28, 91, 59, this.prevPower * 60 / 80, 16748544);
         } else if (phase == 2 || phase == 3) {
             // Displayed power falls 2 per tick to the reduced value.
             if (this.prevPower != this.powerLevel)
@@ -2293,7 +2295,7 @@ class BowlingScene {
             } else {
                 val = 8438015;
             }
-            drawMeter(Texts.strings[15], 28, 91, 59, this.prevPower * 60 / 80, val);
+            drawMeter(LanguageMenu.texts[15], 28, 91, 59, this.prevPower * 60 / 80, val);
         }
     }
 
@@ -2340,13 +2342,13 @@ class BowlingScene {
             this.graphics.setClip(startX, startY - 1, startX + this.gaugeMax, 26);
             this.graphics.drawImage(this.spinGaugeBar, startX + this.gaugePos, startY - 1, 20);
             this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-            this.game.drawText(Texts.strings[94], startX + 8, startY - 18);
+            this.game.drawText(LanguageMenu.texts[94], startX + 8, startY - 18);
         } else {
             // Hook shown as distance from the centre. For example, skill 5 (centre 19) at 36 gives
             // 17·60/39 = 26.
             int hookAmt = Math.abs(this.prevSpin - ((this.spinSkill[currentPlayer] << 2) - 1)) * 60 / 39;
             if (phase == 1) {
-                drawMeter(Texts.strings[31], 28, 99, 59, hookAmt, 16748544);
+                drawMeter(LanguageMenu.texts[31], 28, 99, 59, hookAmt, 16748544);
             } else if (phase == 2 || phase == 3) {
                 if (this.prevSpin != this.gaugePos)
                     if (this.prevSpin - this.gaugePos > 1) {
@@ -2364,7 +2366,7 @@ class BowlingScene {
                 } else {
                     val = 8438015;
                 }
-                drawMeter(Texts.strings[31], 28, 99, 59, hookAmt, val);
+                drawMeter(LanguageMenu.texts[31], 28, 99, 59, hookAmt, val);
             }
         }
     }
@@ -2524,7 +2526,7 @@ class BowlingScene {
             this.graphics.drawRect(xoffset + 18, yOffset + 111, 54, 12);
             this.graphics.drawImage(this.scorePlayer, xoffset + 20, yOffset + 42, 20);
             this.graphics.drawImage(this.scorePlayer, xoffset + 20, yOffset + 115, 20);
-            this.game.drawTextStyled(this.game.firstPlayerName, xoffset + 26, yOffset + 42, (byte)1);
+            this.game.drawTextStyled(this.game.profileName, xoffset + 26, yOffset + 42, (byte)1);
             this.game.drawTextStyled(this.game.bowlerName, xoffset + 26, yOffset + 115, (byte)1);
         }
     }
@@ -2794,7 +2796,7 @@ class BowlingScene {
     private void drawPinMarkers() {
         this.graphics.setClip(77, screenHeight - 157, 26, 20);
         for (int i = 9; i >= 0; i--) {
-            if (this.pins[i].active)
+            if (this.pins[i].visible)
                 this.graphics.drawImage(this.backgroundPin, 77 + this.sideOffsets[i][0], screenHeight - (139 + this.sideOffsets[i][1]), 20);
         }
         this.graphics.setClip(69, screenHeight - 172, this.screenWidth, 4);
@@ -2806,9 +2808,9 @@ class BowlingScene {
      * Dirty-rectangle redraw: every old sprite rectangle is restored from the lane image before
      * any sprite is drawn. Restoring after drawing would wipe a neighbour's new image.
      */
-    private void renderFrame() { if (this.game.laneDirty) {
+    private void renderFrame() { if (this.game.redrawFlag) {
             drawLaneSetup();
-            this.game.laneDirty = false;
+            this.game.redrawFlag = false;
         }
         int i;
         for (i = 0; i < 10; i++) {
@@ -2821,7 +2823,7 @@ class BowlingScene {
             }
         }
         drawLaneClip(this.ball.prevX, this.ball.prevY, this.ball.prevWidth, this.ball.prevHeight);
-        this.ball.savePosition();
+        this.ball.cachePrevious();
         this.graphics.setColor(0);
         this
                 .graphics.setClip(0, 0, this.screenWidth, 4);
