@@ -784,7 +784,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             screenState = 329;
                         } else if (keyCode == leftKeyCode) {
                             // The left soft key discards the edits and restores the values
-                            // captured when handleMainKeys entered this screen with fire.
+                            // captured when handleMainKeys entered this screen.
                             options[1] = savedOptions[0];
                             options[2] = savedOptions[1];
                             screenState = 320;
@@ -1631,6 +1631,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     } else if (cursor == 1) {
                         screenState = 324;
                     } else if (cursor == 2) {
+                        savedOptions[0] = options[1];
+                        savedOptions[1] = options[2];
                         screenState = 328;
                     }
                     cursor = 0;

@@ -528,7 +528,7 @@ class BowlingScene {
         this.accuracySkill[0] = adjustSkill(2, this.game.profileSkillC / 10, this.game.profileBall);
         this.throwSkill[1] = adjustSkill(0, this.game.bowlerSkillA / 10, this.game.bowlerBall);
         this.spinSkill[1] = adjustSkill(1, this.game.bowlerSkillB / 10, this.game.bowlerBall);
-        this.accuracySkill[1] = adjustSkill(2, this.game.bowlerBall / 10, this.game.bowlerBall);
+        this.accuracySkill[1] = adjustSkill(2, this.game.bowlerSkillC / 10, this.game.bowlerBall);
         this.oilLevel = this.game.options[2];
         this.frameIndex = 0;
         // handImage must already be loaded, because its width centres the starting aim.
@@ -791,7 +791,7 @@ class BowlingScene {
         } else if (this.frameIndex == 19 || this.scores1[18] != 10) {
             mode = 1;
         }
-        this.game.bowlerBall = 100;
+        this.game.bowlerSkillC = 100;
         int[] xTable = {12, 19, 26, 33, 40, 47, 54, 61, 68, 75, 82};
         int[] posXTable = {11, 23, 33, 46, 64, 60, 85, 93, 104, 117, 130, 140, 152};
         int[] posYTable = {1, 8, 14, 22, 27, 38, 42, 45, 53, 60, 64, 73, 80};
@@ -1495,7 +1495,7 @@ class BowlingScene {
         // 100 gives 5.
         int speedStep = 15 - ((currentPlayer == 0) ? this
                 .game.profileSkillC : this
-                .game.bowlerBall) / 10;
+                .game.bowlerSkillC) / 10;
         if (!this.skipNextTick) {
             if (this.gaugeRising) {
                 this.meterPos -= speedStep;
