@@ -964,6 +964,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             if (activeSlot == -1) {
                                 initProfileFromSlot();
                             }
+                            noticeTimer = 20;
                             screenState = 700;
                             break;
                         }
@@ -1234,7 +1235,10 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     case 8:
                         if (cursor == 1) {
                             editBall = handChoice;
-                            profileBall = handChoice;
+                            // Only the active slot's ball is the player's own ball.
+                            if (selectedSlot == activeSlot) {
+                                profileBall = handChoice;
+                            }
                             cursor = 3;
                             // Reached from the profile menu, the ball choice is saved to the slot
                             // at once; otherwise it waits for the profile to be committed.
@@ -1262,7 +1266,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             if (returnTarget == 351) {
                                 cursor = 1;
                                 screenState = returnTarget;
-                                returnTarget = -1;
+                                returnTarget = returnScreen;
                             } else {
                                 screenState = 354;
                             }
@@ -1694,6 +1698,9 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     } else {
                         lastAction = 4;
                     }
+                    // The character sheet may have loaded another slot into the shared roll
+                    // orders; the active slot's are read back before a run uses or saves them.
+                    loadProfileSlot(activeSlot);
                     returnScreenSaved = screenState;
                     screenState = 322;
                 }
@@ -1803,8 +1810,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
      * Adds the roll to the running total of the slot chosen by dispatchSlot and keeps the best
      * total as the maximum seen. A fourth win (dispatchBowler 4) or a loss ends the run by
      * clearing its flag. Only the fourth win sets the level to 60, which levelLabel and
-     * drawSlotBox treat as the finished tournament. Otherwise the level is raised to scoreCompare
-     * when it is lower.
+     * drawSlotBox treat as the finished tournament. Otherwise the level is raised to the round
+     * reached (dispatchBowler, as drawConfirmDialog titles it) when it is lower.
      */
     private void applyScoreToFrame() {
         if (dispatchSlot == 0) {
@@ -1819,8 +1826,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     speedA = 60;
                 }
             }
-            if (speedA != 60 && speedA < scoreCompare) {
-                speedA = (byte) scoreCompare;
+            if (speedA != 60 && speedA < dispatchBowler) {
+                speedA = dispatchBowler;
             }
         } else if (dispatchSlot == 1) {
             frameTotalB += rollScore;
@@ -1832,8 +1839,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     speedB = 60;
                 }
             }
-            if (speedB != 60 && speedB < scoreCompare) {
-                speedB = (byte) scoreCompare;
+            if (speedB != 60 && speedB < dispatchBowler) {
+                speedB = dispatchBowler;
             }
         } else if (dispatchSlot == 2) {
             frameTotalC += rollScore;
@@ -1845,8 +1852,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     speedC = 60;
                 }
             }
-            if (speedC != 60 && speedC < scoreCompare) {
-                speedC = (byte) scoreCompare;
+            if (speedC != 60 && speedC < dispatchBowler) {
+                speedC = dispatchBowler;
             }
         }
     }
