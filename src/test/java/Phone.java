@@ -6,6 +6,7 @@ import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
 
 /**
  * Runs MobileBowling2 in MicroEmulator's headless host and presses keys as a player would.
@@ -20,6 +21,10 @@ class Phone {
     }
 
     static void start() {
+        // The host's paint rate is capped (the game paces itself at 10 frames a second): MicroEmulator
+        // 2.0.4 clears its pending paint without the lock its merge takes, and the language list's
+        // busy repaint loop, met by a paint at every turn, could lose its thread to that race.
+        EventDispatcher.maxFps = 20;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MobileBowling2"});
     }
 
@@ -324,14 +329,17 @@ class Phone {
 
     /** On the language list, picks the language at the given place and goes on to the main menu. */
     static void pickLanguage(int language) {
-        waitFor("the language list", () -> current() instanceof LanguageMenu);
+        waitFor("the language list", () -> current() instanceof LanguageMenu && current().isShown());
         for (int i = 0; i < language; i++) {
             press(key(Canvas.DOWN));
             waitFor("the list to settle", () -> !((LanguageMenu) current()).scrollingDown);
         }
         press(key(Canvas.FIRE));
-        waitFor("the title", () -> BowlingCanvas.screenState == 0 && current() instanceof BowlingCanvas);
-        press(key(Canvas.FIRE));
+        waitFor("the title", () -> BowlingCanvas.screenState == 0 && current() instanceof BowlingCanvas && current().isShown());
+        // Any key leaves the title; one that reached the host before the canvas took it is pressed again.
+        for (long end = System.currentTimeMillis() + 5000; BowlingCanvas.screenState == 0 && System.currentTimeMillis() < end; pause(500)) {
+            press(key(Canvas.FIRE));
+        }
         waitScreen(300);
     }
 }

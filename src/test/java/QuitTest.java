@@ -14,6 +14,7 @@ public class QuitTest {
     public void quitShowsTheClosingSplashAndEnds() {
         Phone.toMainMenu(0);
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        BowlingCanvas canvas = Phone.canvas();
         Phone.mainMenu(6);
         assertEquals(10000, BowlingCanvas.screenState);
         Phone.waitClosingSplash();
@@ -23,6 +24,6 @@ public class QuitTest {
         Phone.display().keyPressed(Phone.key(Canvas.FIRE));
         Phone.waitDestroyed(midlet);
         assertTrue(System.currentTimeMillis() - start < 1500);
-        assertFalse(Phone.current() instanceof BowlingCanvas);
+        assertFalse(canvas.isShown());
     }
 }
