@@ -23,11 +23,7 @@ public class DeleteProfileTest {
         Phone.waitScreen(350);
         Phone.createProfile(0);
         Phone.createProfile(1);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitScreen(300);
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.sheetToTournamentMenu();
         Phone.press(Phone.key(Canvas.FIRE)); // QUALIFICATION
         Phone.waitScreen(321);
         Phone.press(Phone.key(Canvas.FIRE)); // its profile card opens the sheet

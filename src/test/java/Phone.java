@@ -286,12 +286,7 @@ class Phone {
      * BEGINNER licence (the 100-point grade, a game of strikes) and opens the rank list (324).
      */
     static void beginnerLicenceThenRanks() {
-        press(LEFT_SOFT);
-        waitScreen(300);
-        press(key(Canvas.UP)); // from CHARACTER SHEET to TOURNAMENT MODE
-        press(key(Canvas.UP));
-        press(key(Canvas.FIRE));
-        waitScreen(320);
+        sheetToTournamentMenu();
         press(key(Canvas.FIRE)); // QUALIFICATION
         press(key(Canvas.DOWN));
         press(key(Canvas.FIRE));
@@ -303,6 +298,16 @@ class Phone {
         press(key(Canvas.DOWN));
         press(key(Canvas.FIRE)); // TOURNAMENT
         waitScreen(324);
+    }
+
+    /** From the character sheet reached from the main menu, back to it and on to TOURNAMENT MODE (320). */
+    static void sheetToTournamentMenu() {
+        press(LEFT_SOFT);
+        waitScreen(300);
+        press(key(Canvas.UP)); // from CHARACTER SHEET to TOURNAMENT MODE
+        press(key(Canvas.UP));
+        press(key(Canvas.FIRE));
+        waitScreen(320);
     }
 
     /** Moves the main menu's cursor down to an item and selects it. */

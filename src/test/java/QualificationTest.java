@@ -23,12 +23,7 @@ public class QualificationTest {
         Phone.mainMenu(2);
         Phone.waitScreen(350);
         Phone.createProfile(0);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitScreen(300);
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitScreen(320);
+        Phone.sheetToTournamentMenu();
         Phone.press(Phone.key(Canvas.FIRE)); // QUALIFICATION
         Phone.waitScreen(321);
 

@@ -23,14 +23,8 @@ public class TrainingTest {
         Phone.toMainMenu(0);
         Phone.mainMenu(3); // training is in the tournament menu, which needs a character
         Phone.createProfile(0);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitScreen(300);
-        int fire = Phone.key(Canvas.FIRE);
+        Phone.sheetToTournamentMenu();
         int down = Phone.key(Canvas.DOWN);
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(Phone.key(Canvas.UP));
-        Phone.press(fire);
-        assertEquals(320, BowlingCanvas.screenState);
         Phone.press(down);
         Phone.press(down);
         Phone.press(Phone.RIGHT_SOFT); // TRAINING, the right soft key selecting like FIRE
