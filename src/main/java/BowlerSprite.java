@@ -183,7 +183,7 @@ import javax.microedition.lcdui.Image;
 						setFacing(16-facing);
 						setDirection(16-(facing-(stateTime>>1)));
 						// fix position
-						x=0+(width>>1)+2;
+						x=0-(width>>1)+2;
 					} else if (x+(width>>1)+2>BowlingCanvas.screenWidth) {
 						setFacing(0-facing);
 						setDirection(0-facing+(stateTime>>1));

@@ -3059,7 +3059,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     private String compactName(char[] chars) {
         // Shifts each space toward the end and keeps the length at 6. For example, "A B C "
         // becomes "ABC   ". writeProfileRecord relies on the six characters.
-        for (int i = 0; i <= chars.length - 1; i++) {
+        for (int i = chars.length - 1; i >= 0; i--) {
             if (chars[i] == ' ') {
                 int j;
                 for (j = i; j <= chars.length - 2; j++) {
@@ -3634,20 +3634,26 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private byte[] readRecord(String name) {
         byte[] data = null;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             // writeRecord keeps one record per store, so the last issued ID (next ID minus one) is
             // that record. Any failure, including a store that does not exist yet, returns null.
             data = store.getRecord(store.getNextRecordID() - 1);
             store.closeRecordStore();
         } catch (Exception ex) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
         }
         return data;
     }
 
     private boolean writeRecord(String name, byte[] data, int length) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             // Deleting and re-creating the store keeps exactly one record in it, and its ID starts
             // again at 1.
             if (store.getNumRecords() > 0) {
@@ -3659,6 +3665,10 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             store.closeRecordStore();
             return true;
         } catch (RecordStoreException ex) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
             return false;
         }
     }
@@ -3678,7 +3688,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 			drawTextStyled(left,14,hy + 1,(byte) 2);
 		}
 		if(rightOn){
-			int width = left.length() * 6 + 25;
+			int width = right.length() * 6 + 25;
 			int startx = screenWidth - width;
 			buffer.setClip(startx,hy,width,7);
 			fillRoundBox(startx,hy,width,8,10,10);

@@ -917,7 +917,7 @@ class BowlingScene {
                     posIdx = 8;
                 }
             } else if (pinCounts[0] > pinCounts[1]) {
-                if (this.pins[6].isVisible() || this.pins[5].isVisible()) {
+                if (this.pins[6].isVisible() || this.pins[3].isVisible()) {
                     throwIdx = 7;
                     posIdx = 6;
                     if (this.game.dispatchSlot > 0)
@@ -936,7 +936,7 @@ class BowlingScene {
                     posIdx = 4;
                     if (this.game.dispatchSlot > 0) {
                         if (this.pins[9].isVisible()) {
-                            spinIdx -= 2;
+                            spinIdx += 2;
                         } else {
                             spinIdx++;
                         }
@@ -1230,7 +1230,7 @@ class BowlingScene {
                         if (this.game.cursor == 3) {
                             this.game.cursor = 0;
                             this.game.pendingCode = -1;
-                            BowlingCanvas.screenState = (this.game.returnTarget == 300) ? 300 : this.game.returnTarget;
+                            BowlingCanvas.screenState = 300;
                         }
                         break;
                 }
@@ -1276,8 +1276,7 @@ class BowlingScene {
         // 42 is Canvas.KEY_STAR: from play it opens the pause menu, or returns to screen 329.
         if (key == 42)
             if (this.state == 116 || this.state == 117 || this.state == 115 || this.state == 111) {
-                if (key == 48 &&
-                        this.game.returnTarget == 329)
+                if (this.game.returnTarget == 329)
                     BowlingCanvas.screenState = this.game.returnTarget;
             } else if (this.game.returnTarget == 329) {
                 BowlingCanvas.screenState = 329;
@@ -1906,7 +1905,7 @@ class BowlingScene {
                 pin.setMove(0, this.ball.gap, 1);
             }
         } else if (this.ball.sway > 2) {
-            if (ballXleft < pinXleft) {
+            if (ballCX < pinXleft) {
                 if (pinXleft < ballCX + 2 + 3)
                     pin.setMove(1, this.ball.gap, 1);
                 else if (pinXleft < ballXleft + ballW - 3) {

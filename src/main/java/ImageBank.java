@@ -110,7 +110,7 @@ public class ImageBank
 		String s="";
 		int i=0;
 		// Stored names are trimmed before comparing, but the requested name is not.
-		while(i<count && !names[i].trim().equals(name))
+		while(i<count && (names[i]==null || !names[i].trim().equals(name)))
 			i++;
 		// Unknown names give a blank 1x1 image rather than null.
 		if(i>=count)
@@ -159,6 +159,13 @@ public class ImageBank
 		{
 			// Any failure, including a missing resource, returns null.
 			readedData=null;
+		}
+		try
+		{
+			stream.close();
+		}
+		catch(Exception e)
+		{
 		}
 		bs=null;
 		stream=null;

@@ -229,25 +229,25 @@ public class LanguageMenu extends Canvas
 										255 - 4*animStep,
 										255 - 4*animStep);
 						}
-						if(i-selectedIndex==-1)
+						if(i-selectedIndex==1)
 						{
 							g.setColor(167 + 4*animStep,
 										167 + 4*animStep,
 										167 + 4*animStep);
 						}
-						if(i-selectedIndex==1)
+						if(i-selectedIndex==-1)
 						{
 							g.setColor(167 - 4*animStep,
 										167 - 4*animStep,
 										167 - 4*animStep);
 						}
-						if(i-selectedIndex==-2)
+						if(i-selectedIndex==2)
 						{
 							g.setColor(79 + 4*animStep,
 										79 + 4*animStep,
 										79 + 4*animStep);
 						}
-						if(i-selectedIndex==2)
+						if(i-selectedIndex==-2)
 						{
 							int col=79 - 4*animStep;
 							col=col<0?0:col;
@@ -289,25 +289,25 @@ public class LanguageMenu extends Canvas
 										255 - 4*animStep,
 										255 - 4*animStep);
 						}
-						if(i-selectedIndex==1)
+						if(i-selectedIndex==-1)
 						{
 							g.setColor(167 + 4*animStep,
 										167 + 4*animStep,
 										167 + 4*animStep);
 						}
-						if(i-selectedIndex==-1)
+						if(i-selectedIndex==1)
 						{
 							g.setColor(167 - 4*animStep,
 										167 - 4*animStep,
 										167 - 4*animStep);
 						}
-						if(i-selectedIndex==2)
+						if(i-selectedIndex==-2)
 						{
 							g.setColor(79 + 4*animStep,
 										79 + 4*animStep,
 										79 + 4*animStep);
 						}
-						if(i-selectedIndex==-2)
+						if(i-selectedIndex==2)
 						{
 							int col=79 - 4*animStep;
 							col=col<0?0:col;

@@ -19,11 +19,12 @@ public class MobileBowling2 extends MIDlet implements ScreenController {
 	}// constructor    
 	
 	public void startApp() {
-		// Only the first launch shows the splash; a resume before the game starts reuses the same
-		// splash screen.
+		// Only the first launch shows the splash; a resume before the game starts shows the same
+		// splash screen, or the language menu once startGame has shown it. One still shown is
+		// left alone: setting it again makes MicroEmulator hide it after showing it.
 		if (firstTime){		
 			if (c==null) c=SplashScreen.create(this);
-			Display.getDisplay(this).setCurrent(c);			
+			if (!c.isShown()) Display.getDisplay(this).setCurrent(c);			
 		}
 		else
 			c=null;
@@ -41,6 +42,7 @@ public class MobileBowling2 extends MIDlet implements ScreenController {
 	public void startGame() {
 		selectLanguage = new LanguageMenu();
 		display.setCurrent(selectLanguage);
+		c=selectLanguage;
 		int result = 0;
 		while(result == 0)
 		{

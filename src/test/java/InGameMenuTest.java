@@ -41,5 +41,16 @@ public class InGameMenuTest {
         Phone.press(down);
         Phone.press(fire); // QUIT GAME
         assertEquals(300, BowlingCanvas.screenState);
+
+        // Outside quick play the last item is MAIN MENU.
+        Phone.mainMenu(2);
+        Phone.press(Phone.RIGHT_SOFT); // a battle of the default players
+        Phone.waitFor("the battle", () -> BowlingCanvas.screenState == 500 && scene.state == 100);
+        Phone.press(Phone.LEFT_SOFT);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(down);
+        }
+        Phone.press(fire); // MAIN MENU
+        assertEquals(300, BowlingCanvas.screenState);
     }
 }
