@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * BowlerSprite is the class responsible for bowler animation.
- * Based on interaction in the <CODE>BowlingCanvas</CODE> class, BowlerSprite
- * moves across the floor, turns away from the side walls and walks up
- * to the foul line, where it disappears.
+ * BowlerSprite is the class responsible for pin animation.
+ * Based on interaction in the <CODE>BowlingScene</CODE> class, BowlerSprite
+ * wobbles, falls and spins across the deck, moves to the side walls and
+ * drops into the pit, where it disappears.
  */
  class BowlerSprite {
 	 /** Reference to frame bitmap images */	 
@@ -25,17 +25,17 @@ import javax.microedition.lcdui.Image;
 	 int frameIndex;
 	 /** visible bounding box of the sprite */
 	 int x,y,width,height;
-	 /** X axis component of sprite's step vector while walking */
+	 /** X axis component of sprite's step vector while moving */
 	 int stepX;
-	 /** Y axis component of sprite's step vector while walking */
+	 /** Y axis component of sprite's step vector while moving */
 	 int stepY;		
-	 /** saved visible X bounding box while walking */
+	 /** saved visible X bounding box while moving */
 	 int savedX;
-	 /** saved visible Y bounding box while walking */
+	 /** saved visible Y bounding box while moving */
 	 int savedY;
-	 /** saved visible witdh of bounding box while walking */
+	 /** saved visible witdh of bounding box while moving */
 	 int savedWidth;
-	 /** saved visible height of bounding box while walking */
+	 /** saved visible height of bounding box while moving */
 	 int savedHeight;
 	 /** invisible hit X bounding box of the sprite */
 	 int hitX;
@@ -46,7 +46,7 @@ import javax.microedition.lcdui.Image;
 	 /** invisible hit height of bounding box of the sprite */
 	 int hitHeight;
 	 
-	 int moveIndex, delay;
+	 int moveIndex, hitMask;
 	 /** Visibility flag */
 	 boolean visible;
 	 /** set when sprite has finished its update */
@@ -54,14 +54,14 @@ import javax.microedition.lcdui.Image;
 
      /**
       * Constructor for BowlerSprite
-	  * @param frames Array of bitmap images composing the bowler frame animation
+	  * @param frames Array of bitmap images composing the pin frame animation
       */
 	 public BowlerSprite(Image[] frames){
 	 	this.frames=frames;
 	 }// constructor
 	 
 	 /**
-	  * This routine puts the bowler back into the given frame at the given
+	  * This routine puts the pin back into the given frame at the given
 	  * position and resets its state
 	  * @param facing Initial frame index
 	  * @param x Initial X axis position
@@ -83,12 +83,12 @@ import javax.microedition.lcdui.Image;
 		setVisible(visible);
 		state=SETTLE;
 		stateTime=0;
-		delay=-1;
+		hitMask=-1;
 	 }// reset()
 	 
 	 /**
-	  * Set bowler visibility
-	  * @param visible bowler visiblity: TRUE or FALSE
+	  * Set pin visibility
+	  * @param visible pin visiblity: TRUE or FALSE
 	  */
 	 void setVisible(boolean visible){
 	 	// A hidden sprite drops its frame image; only reset or setFrame restores it.
@@ -105,11 +105,11 @@ import javax.microedition.lcdui.Image;
 	 }// isVisible()
 	 
 	 /**
-	  * Applies the step vector to the current coordinates while walking
+	  * Applies the step vector to the current coordinates while moving
 	  * */
 	 void applyStep(){
-		// Only the two walking states and GRID2 move by the step vector.
-		if (state==WALK || state==GRID2 || state==WALK2)
+		// Only TO_PIT, FALL and TO_WALL move by the step vector.
+		if (state==TO_PIT || state==FALL || state==TO_WALL)
 			{x+=stepX;y+=stepY;}
 	 }// applyStep()
 
@@ -130,37 +130,37 @@ import javax.microedition.lcdui.Image;
 	 void update(){
 		// updateState runs before the countdown, so it sees the stateTime set on the previous
 		// update.
-		delay=0;
+		hitMask=0;
 			
 		// update state
 		updateState();
 		if (stateTime > 0) stateTime--;
 				
 		// set next state
-		if (visible && state!=WALK && state!=WALK2 && state!=TURN)
+		if (visible && state!=TO_PIT && state!=TO_WALL && state!=AT_WALL)
 		{
 			// Midpoint of the sprite minus 2, measured against a line 170 pixels above the screen
 			// bottom.
 			if (y+(height>>1)-2<BowlingCanvas.screenHeight-170)
 			{
-				// far enough up the floor: start walking to the foul line
+				// past the back of the deck: drop into the pit
 				if (stateTime>8){
-					// The more state time is left, the higher up the floor the sprite must be
-					// before it starts walking.
+					// The more state time is left, the further back the sprite must be
+					// before it drops.
 					if (y+(height>>1)-2<BowlingCanvas.screenHeight-190)
-						setState(WALK);
+						setState(TO_PIT);
 				} else if (stateTime>5){
 					if (y+(height>>1)-2<BowlingCanvas.screenHeight-180)
-						setState(WALK);
+						setState(TO_PIT);
 				} else
-					setState(WALK);
-				// Walk time example: with screenHeight 320, a midpoint of 120 lies above 130, so
+					setState(TO_PIT);
+				// Drop time example: with screenHeight 320, a midpoint of 120 lies above 130, so
 				// stateTime becomes 7.
-				if (state==WALK){
+				if (state==TO_PIT){
 					y=y<0?0:y;
 					setFacing(8);
 					setDirection(direction);
-					// the higher up the floor, the longer the walk
+					// the further back, the longer the drop
 					if (y+(height>>1)<BowlingCanvas.screenHeight-190)
 						setStateTime(7);
 					else if (y+(height>>1)<BowlingCanvas.screenHeight-180)
@@ -172,7 +172,7 @@ import javax.microedition.lcdui.Image;
 					else
 						setStateTime(1);
 				}
-			} else if (x+(width>>1)-2<lookupTrajectory(LEFT,y) || x+(width>>1)+2>lookupTrajectory(RIGHT,y))
+			} else if (x+(width>>1)-2<getEdge(LEFT,y) || x+(width>>1)+2>getEdge(RIGHT,y))
 			{
 				// We have reached a side wall!
 				if (stateTime>4){
@@ -191,7 +191,7 @@ import javax.microedition.lcdui.Image;
 					}
 					setStateTime(Tables.max(2,stateTime>>1));
 				}
-				else if (state!=WALK2){
+				else if (state!=TO_WALL){
 					// With stateTime at most 4, facing is 1 or 9 by screen side and the turn
 					// target 1 or 9 by the current direction.
 					if (x<60)
@@ -211,23 +211,23 @@ import javax.microedition.lcdui.Image;
 					else
 						setFacing(15);
 				}
-				setState(WALK2);
+				setState(TO_WALL);
 			}
 		}
 	 }// update
 
 	private void updateState()
 	{
-		int rot=0,stepRight=0,stepLeft=0;
+		int shift=0,stepRight=0,stepLeft=0;
 
 		// update state
 		switch (state){
-			case WALK:
-				// The walk ends once the bottom edge passes 155 pixels above the screen bottom;
+			case TO_PIT:
+				// The drop ends once the bottom edge passes 155 pixels above the screen bottom;
 				// the sprite then hides and reports finished.
 				if (y+height>BowlingCanvas.screenHeight-155)
 				{
-					setState(BASE);
+					setState(FALLEN);
 					setVisible(false);
 					finished=true;
 				}else
@@ -242,10 +242,10 @@ import javax.microedition.lcdui.Image;
 					{
 						x=BowlingCanvas.screenWidth-(width>>1)-2;
 					}
-				// do a walking step
-				byte frame=Tables.sequences[direction][moveIndex][0];
+				// do a drop step
+				byte frame=Tables.dropFrames[direction][moveIndex][0];
 				if (frame!=-1){
-					setFrame(frame,Tables.sequences[direction][moveIndex][1],Tables.sequences[direction][moveIndex][2]);
+					setFrame(frame,Tables.dropFrames[direction][moveIndex][1],Tables.dropFrames[direction][moveIndex][2]);
 					moveIndex++;
 				}
 
@@ -255,7 +255,7 @@ import javax.microedition.lcdui.Image;
 				break;
 			// Turns the short way round the 16-step circle: from 14 to 1 the gap is 13, so it
 			// turns right and wraps past 15.
-			case WALK2:
+			case TO_WALL:
 				// discover where we are going with respect to our present direction
 				if (targetDirection>direction)
 				{
@@ -276,83 +276,83 @@ import javax.microedition.lcdui.Image;
 					if (stateTime>1)
 						setDirection(direction+(stateTime>>1));
 					else setDirection(direction+1);
-					setFrame(Tables.bowlersBonus[direction][0],Tables.bowlersBonus[direction][1],Tables.bowlersBonus[direction][2]);
+					setFrame(Tables.turnRightFrames[direction][0],Tables.turnRightFrames[direction][1],Tables.turnRightFrames[direction][2]);
 				} else if (stepLeft==-1)
 				{
 					if (stateTime>1)
 						setDirection(direction-(stateTime>>1));
 					else setDirection(direction-1);	
-					setFrame(Tables.otherTable[direction][0],Tables.otherTable[direction][1],Tables.otherTable[direction][2]);
+					setFrame(Tables.turnLeftFrames[direction][0],Tables.turnLeftFrames[direction][1],Tables.turnLeftFrames[direction][2]);
 				}
 
 				// also do positional adjustement
 				if (x<(BowlingCanvas.screenWidth>>1))
 				{
-					// Halves the gap between the sprite and the row's wall line each update; TURN
+					// Halves the gap between the sprite and the row's wall line each update; AT_WALL
 					// once the shift rounds to 0.
-					rot=(lookupTrajectory(LEFT,y)-4-(x+width))>>1;
-					if (rot!=0) translate(rot,stepY>>1);
-					else setState(TURN);
+					shift=(getEdge(LEFT,y)-4-(x+width))>>1;
+					if (shift!=0) translate(shift,stepY>>1);
+					else setState(AT_WALL);
 				}
 				else
 				{
-					rot=(lookupTrajectory(RIGHT,y)+4-x)>>1;
-					if (rot!=0) translate(rot,stepY>>1);
-					else setState(TURN);
+					shift=(getEdge(RIGHT,y)+4-x)>>1;
+					if (shift!=0) translate(shift,stepY>>1);
+					else setState(AT_WALL);
 				}
 				
-				// Back above the 155-pixel line, walking resumes with at least 2 updates of state
+				// Back above the 155-pixel line, the drop starts with at least 2 updates of state
 				// time.
 				if (y+(height>>1)-2<BowlingCanvas.screenHeight-155){
-					// back up the floor: walk to the foul line again
+					// past the back of the deck: drop into the pit
 					setFacing(8);
 					setDirection(direction);
 					setStateTime(stateTime>2?stateTime:2);
-					setState(WALK);
+					setState(TO_PIT);
 				}								
 				break;
 			case TURN_RIGHT:
-				// Large turn steps while time remains, single steps at 1, and BASE once it runs
+				// Large turn steps while time remains, single steps at 1, and FALLEN once it runs
 				// out.
 				if (stateTime>1)
 					setDirection(direction+(stateTime>>1));
 				else
 				{
-					if (stateTime<1) { setState(BASE); break; }
+					if (stateTime<1) { setState(FALLEN); break; }
 					setDirection(direction+1);
 				}
 				// change frame
-				setFrame(Tables.bowlersBonus[direction][0],Tables.bowlersBonus[direction][1],Tables.bowlersBonus[direction][2]);
+				setFrame(Tables.turnRightFrames[direction][0],Tables.turnRightFrames[direction][1],Tables.turnRightFrames[direction][2]);
 				break;
 			case TURN_LEFT:
 				if (stateTime>1)
 					setDirection(direction-(stateTime>>1));
 				else
 				{
-					if (stateTime<1) { setState(BASE); break; }
+					if (stateTime<1) { setState(FALLEN); break; }
 					setDirection(direction-1);
 				}
 				// change frame
-				setFrame(Tables.otherTable[direction][0],Tables.otherTable[direction][1],Tables.otherTable[direction][2]);
+				setFrame(Tables.turnLeftFrames[direction][0],Tables.turnLeftFrames[direction][1],Tables.turnLeftFrames[direction][2]);
 				break;
-			// Plays Tables.bowlers for the direction until a -1 frame, then BASE.
-			case GRID2:
-				byte frame=Tables.bowlers[direction][moveIndex][0];
-				byte xDelta=Tables.bowlers[direction][moveIndex][1];
-				byte yDelta=Tables.bowlers[direction][moveIndex][2];
+			// Plays Tables.fallFrames for the direction until a -1 frame, then FALLEN.
+			case FALL:
+				byte frame=Tables.fallFrames[direction][moveIndex][0];
+				byte xDelta=Tables.fallFrames[direction][moveIndex][1];
+				byte yDelta=Tables.fallFrames[direction][moveIndex][2];
 				if (frame!=-1){
 					setFrame(frame,xDelta,yDelta);
 					moveIndex++;
 				}
 				else
-					setState(BASE);			
+					setState(FALLEN);			
 				break;
-			case GRID:
-				// Reuses the locals declared under GRID2, which share the switch scope; they are
+			case WOBBLE:
+				// Reuses the locals declared under FALL, which share the switch scope; they are
 				// assigned here before use.
-				frame=Tables.pairs[direction][moveIndex][0];
-				xDelta=Tables.pairs[direction][moveIndex][1];
-				yDelta=Tables.pairs[direction][moveIndex][2];
+				frame=Tables.wobbleFrames[direction][moveIndex][0];
+				xDelta=Tables.wobbleFrames[direction][moveIndex][1];
+				yDelta=Tables.wobbleFrames[direction][moveIndex][2];
 				if (frame!=-1){
 					setFrame(frame,xDelta,yDelta);
 					moveIndex++;
@@ -367,14 +367,14 @@ import javax.microedition.lcdui.Image;
 
 	
 	/**
-	 * direction here is LEFT or RIGHT, a table column. Rows are 11 pixels tall from 155 above the
+	 * side is LEFT or RIGHT, a table column. Rows are 11 pixels tall from 155 above the
 	 * bottom, clamped to 0..10: screenHeight 320 and yPos 200 give row 3, RIGHT 144.
 	 */
-	int lookupTrajectory(int direction,int yPos)
+	int getEdge(int side,int yPos)
 	{
 		final int MAX_ROWS=11;
 		final int SCALE_FACTOR=11;
-		// left and right wall position for each row of the floor
+		// left and right wall position for each row of the deck
 		int[][] lookupTable=new int[][]{	{38,139},
 										{36,140},
 										{35,142},
@@ -389,7 +389,7 @@ import javax.microedition.lcdui.Image;
 		int row=(yPos-(BowlingCanvas.screenHeight-155));
 		row=row<0?0:row;
 		row=row/SCALE_FACTOR;
-		return lookupTable[(row>(MAX_ROWS-1)?(MAX_ROWS-1):row)][direction];
+		return lookupTable[(row>(MAX_ROWS-1)?(MAX_ROWS-1):row)][side];
 	}
 
 	/**
@@ -414,8 +414,8 @@ import javax.microedition.lcdui.Image;
      	if (facing<0) facing+=16;
 		if (facing>15) facing-=16;
 		this.facing=facing;
- 		stepX=Tables.fieldObj[facing][0];
- 		stepY=Tables.fieldObj[facing][1];
+ 		stepX=Tables.offsets[facing][0];
+ 		stepY=Tables.offsets[facing][1];
     }// setFacing
     
     /**
@@ -473,10 +473,10 @@ import javax.microedition.lcdui.Image;
 	 	y+=movey;		
 	 	width=this.frame.getWidth();
 	 	height=this.frame.getHeight();
-	 	hitX=Tables.bonusIcons[frame][0];
-	 	hitY=Tables.bonusIcons[frame][1];
-	 	hitWidth=Tables.bonusIcons[frame][2];
-	 	hitHeight=Tables.bonusIcons[frame][3];
+	 	hitX=Tables.rects[frame][0];
+	 	hitY=Tables.rects[frame][1];
+	 	hitWidth=Tables.rects[frame][2];
+	 	hitHeight=Tables.rects[frame][3];
 	}// setFrame()
 
 	/**
@@ -489,7 +489,7 @@ import javax.microedition.lcdui.Image;
 		savedHeight=height;
 	}// saveBounds
 	
-	private final static int SETTLE=0,GRID2=1,TURN_RIGHT=2,TURN_LEFT=3,GRID=4,WALK=5,WALK2=6,BASE=7,TURN=8;
+	private final static int SETTLE=0,FALL=1,TURN_RIGHT=2,TURN_LEFT=3,WOBBLE=4,TO_PIT=5,TO_WALL=6,FALLEN=7,AT_WALL=8;
 
 	private static final int LEFT=0;
 	private static final int RIGHT=1;

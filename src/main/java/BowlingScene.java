@@ -640,7 +640,7 @@ class BowlingScene {
             this.state = 109;
         }
         // Cleared here so the new throw starts with no pins marked as hit.
-        this.ball.lastIndex = 0;
+        this.ball.hitMask = 0;
         this.aimLocked = false;
         this.pendingSound = false;
     }
@@ -1696,7 +1696,7 @@ class BowlingScene {
     }
 
     /**
-     * Each call runs 15 sub-steps. The ball moves only in the first `gap` sub-steps and each pin
+     * Each call runs 15 sub-steps. The ball moves only in the first `speed` sub-steps and each pin
      * only while its stateTime exceeds the step, so faster bodies move more often within a tick.
      */
     private void simulateCollisions() {
@@ -1708,7 +1708,7 @@ class BowlingScene {
             // judged on the new positions.
             for (int step = 0; step < 15; step++) {
                 if (this.ball.visible &&
-                        this.ball.gap > step)
+                        this.ball.speed > step)
                     this.ball.update();
                 for (int i = 0; i < 10; i++) {
                     if (this.pins[i].stateTime > step &&
@@ -1732,7 +1732,7 @@ class BowlingScene {
             if (this.ball.visible) {
                 // Clearing the hit mask every tick lets a pin that is still in contact be struck
                 // again next tick.
-                this.ball.lastIndex = 0;
+                this.ball.hitMask = 0;
                 this.activeCount++;
                 if (this.ball.state == 3)
                     this.ball.setVisible(false);
@@ -1858,9 +1858,9 @@ class BowlingScene {
      * The hit mask bit lets each pin react to the ball once per tick.
      */
     void checkBallCollision(BowlerSprite pin, int pi) {
-        if ((this.ball.lastIndex >> pi & 0x1) == 1)
+        if ((this.ball.hitMask >> pi & 0x1) == 1)
             return;
-        if (!rectsOverlap(this.ball.posX + this.ball.frameTick, this.ball.posY + this.ball.frameLimit, this.ball.visWidth, this.ball.visHeight, pin.x + pin.hitX, pin.y + pin.hitY, pin.hitWidth, pin.hitHeight))
+        if (!rectsOverlap(this.ball.posX + this.ball.hitX, this.ball.posY + this.ball.hitY, this.ball.hitWidth, this.ball.hitHeight, pin.x + pin.hitX, pin.y + pin.hitY, pin.hitWidth, pin.hitHeight))
             return;
         // The crash sound is armed only on the first hit of a throw. pendingSound stays set
         // afterwards, so the crash plays once per throw.
@@ -1868,9 +1868,9 @@ class BowlingScene {
             this.pinCrashed = true;
             this.pendingSound = true;
         }
-        this.ball.lastIndex |= 1 << pi;
-        int ballXleft = this.ball.posX + this.ball.frameTick, ballYtop = this.ball
-                .posY + this.ball.frameLimit, ballW = this.ball.visWidth, ballH = this.ball.visHeight;
+        this.ball.hitMask |= 1 << pi;
+        int ballXleft = this.ball.posX + this.ball.hitX, ballYtop = this.ball
+                .posY + this.ball.hitY, ballW = this.ball.hitWidth, ballH = this.ball.hitHeight;
         int ballCX = ballXleft + (ballW >> 1), ballCY = ballYtop + (ballH >> 1);
         int pinXleft = pin.x + pin.hitX, pinYtop = pin.y + pin.hitY, pinW = pin.hitWidth, pinH = pin.hitHeight;
         int pinCX = pinXleft + (pinW >> 1), pinCY = pinYtop + (pinH >> 1);
@@ -1880,83 +1880,83 @@ class BowlingScene {
         if (this.ball.sway <= -2) {
             if (ballCX < pinXleft) {
                 if (pinXleft < ballCX + 2 + 3) {
-                    pin.setMove(2, this.ball.gap, 1);
+                    pin.setMove(2, this.ball.speed, 1);
                 } else if (pinXleft < ballXleft + ballW - 3) {
-                    pin.setMove(3, this.ball.gap, 1);
+                    pin.setMove(3, this.ball.speed, 1);
                 } else {
-                    pin.setMove(4, this.ball.gap, 1);
+                    pin.setMove(4, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth--;
+                this.ball.drift--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
-                    pin.setMove(15, this.ball.gap, 1);
+                    pin.setMove(15, this.ball.speed, 1);
                 } else if (pinXleft + pinW > ballXleft + 3) {
-                    pin.setMove(14, this.ball.gap, 1);
+                    pin.setMove(14, this.ball.speed, 1);
                 } else {
-                    pin.setMove(13, this.ball.gap, 1);
+                    pin.setMove(13, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth++;
+                this.ball.drift++;
             } else if (ballCX < pinCX) {
-                pin.setMove(1, this.ball.gap, 1);
+                pin.setMove(1, this.ball.speed, 1);
             } else if (ballCX > pinCX) {
-                pin.setMove(15, this.ball.gap, 1);
-                this.ball.firstFrameWidth++;
+                pin.setMove(15, this.ball.speed, 1);
+                this.ball.drift++;
             } else {
-                pin.setMove(0, this.ball.gap, 1);
+                pin.setMove(0, this.ball.speed, 1);
             }
         } else if (this.ball.sway > 2) {
             if (ballCX < pinXleft) {
                 if (pinXleft < ballCX + 2 + 3)
-                    pin.setMove(1, this.ball.gap, 1);
+                    pin.setMove(1, this.ball.speed, 1);
                 else if (pinXleft < ballXleft + ballW - 3) {
-                    pin.setMove(2, this.ball.gap, 1);
+                    pin.setMove(2, this.ball.speed, 1);
                 } else {
-                    pin.setMove(3, this.ball.gap, 1);
+                    pin.setMove(3, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth--;
+                this.ball.drift--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
-                    pin.setMove(14, this.ball.gap, 1);
+                    pin.setMove(14, this.ball.speed, 1);
                 } else if (pinXleft + pinW > ballXleft + 3) {
-                    pin.setMove(13, this.ball.gap, 1);
+                    pin.setMove(13, this.ball.speed, 1);
                 } else {
-                    pin.setMove(12, this.ball.gap, 1);
+                    pin.setMove(12, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth++;
+                this.ball.drift++;
             } else if (ballCX < pinCX) {
-                pin.setMove(1, this.ball.gap, 1);
+                pin.setMove(1, this.ball.speed, 1);
             } else if (ballCX > pinCX) {
-                pin.setMove(15, this.ball.gap, 1);
+                pin.setMove(15, this.ball.speed, 1);
             } else {
-                pin.setMove(0, this.ball.gap, 1);
+                pin.setMove(0, this.ball.speed, 1);
             }
         } else {
             if (ballCX < pinXleft) {
                 if (pinXleft < ballCX + 2 + 3) {
-                    pin.setMove(1, this.ball.gap, 1);
+                    pin.setMove(1, this.ball.speed, 1);
                 } else if (pinXleft < ballXleft + ballW - 3) {
-                    pin.setMove(2, this.ball.gap, 1);
+                    pin.setMove(2, this.ball.speed, 1);
                 } else {
-                    pin.setMove(3, this.ball.gap, 1);
+                    pin.setMove(3, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth--;
+                this.ball.drift--;
             } else if (ballCX > pinXleft + pinW) {
                 if (pinXleft + pinW > ballCX - 2 - 3) {
-                    pin.setMove(15, this.ball.gap, 1);
+                    pin.setMove(15, this.ball.speed, 1);
                 } else if (pinXleft + pinW > ballXleft + 3) {
-                    pin.setMove(14, this.ball.gap, 1);
+                    pin.setMove(14, this.ball.speed, 1);
                 } else {
-                    pin.setMove(13, this.ball.gap, 1);
+                    pin.setMove(13, this.ball.speed, 1);
                 }
-                this.ball.firstFrameWidth++;
+                this.ball.drift++;
             } else if (ballCX < pinCX) {
-                pin.setMove(1, this.ball.gap, 1);
-                this.ball.firstFrameWidth--;
+                pin.setMove(1, this.ball.speed, 1);
+                this.ball.drift--;
             } else if (ballCX > pinCX) {
-                pin.setMove(15, this.ball.gap, 1);
-                this.ball.firstFrameWidth++;
+                pin.setMove(15, this.ball.speed, 1);
+                this.ball.drift++;
             } else {
-                pin.setMove(0, this.ball.gap, 1);
+                pin.setMove(0, this.ball.speed, 1);
             }
         }
     }
@@ -1964,11 +1964,11 @@ class BowlingScene {
     void resolvePinCollision(BowlerSprite pin1, BowlerSprite pin2, int bit) {
         BowlerSprite a, b;
         // A pair already handled this tick, or a pin in state 5, is skipped.
-        if ((pin1.delay >> bit & 0x1) == 1 || pin1.state == 5 || pin2.state == 5)
+        if ((pin1.hitMask >> bit & 0x1) == 1 || pin1.state == 5 || pin2.state == 5)
             return;
         if (!rectsOverlap(pin1.x + pin1.hitX, pin1.y + pin1.hitY, pin1.hitWidth, pin1.hitHeight, pin2.x + pin2.hitX, pin2.y + pin2.hitY, pin2.hitWidth, pin2.hitHeight))
             return;
-        pin1.delay |= 1 << bit;
+        pin1.hitMask |= 1 << bit;
         // b is the pin with the longer state time
         if (pin1.stateTime > pin2.stateTime) {
             b = pin1;
@@ -1998,18 +1998,18 @@ class BowlingScene {
                 if (aXleft < bXleft) {
                     b.setMove(b.facing + 2, Tables.max(2, (b.stateTime << 1) / 3), 2);
                     if (aYtop < bYtop) {
-                        b.translate(Tables.fieldObj[6][0], Tables.fieldObj[6][1]);
+                        b.translate(Tables.offsets[6][0], Tables.offsets[6][1]);
                         break;
                     }
-                    b.translate(Tables.fieldObj[2][0], Tables.fieldObj[2][1]);
+                    b.translate(Tables.offsets[2][0], Tables.offsets[2][1]);
                     break;
                 }
                 b.setMove(b.facing - 2, Tables.max(2, (b.stateTime << 1) / 3), 3);
                 if (aYtop < bYtop) {
-                    b.translate(Tables.fieldObj[10][0], Tables.fieldObj[10][1]);
+                    b.translate(Tables.offsets[10][0], Tables.offsets[10][1]);
                     break;
                 }
-                b.translate(Tables.fieldObj[14][0], Tables.fieldObj[14][1]);
+                b.translate(Tables.offsets[14][0], Tables.offsets[14][1]);
                 break;
             case 1:
                 switch (b.state) {
@@ -2046,17 +2046,17 @@ class BowlingScene {
                         b.moveIndex = 2;
                         break;
                     case 2: {
-                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a
+                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a
                                 .facing][1]);
-                        int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
+                        int opposite = Tables.oppositeFacing(a.facing);
+                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
                         break;
                     }
                     case 3: {
-                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a
+                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a
                                 .facing][1]);
-                        int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
+                        int opposite = Tables.oppositeFacing(a.facing);
+                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
                         break;
                     }
                 }
@@ -2075,15 +2075,15 @@ class BowlingScene {
                         b.moveIndex = 2;
                         break;
                     case 2: {
-                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a.facing][1]);
-                        int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
+                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a.facing][1]);
+                        int opposite = Tables.oppositeFacing(a.facing);
+                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
                         break;
                     }
                     case 3: {
-                        a.translate(Tables.fieldObj[a.facing][0], Tables.fieldObj[a.facing][1]);
-                        int opposite = Tables.frameCount(a.facing);
-                        b.translate(Tables.fieldObj[opposite][0], Tables.fieldObj[opposite][1]);
+                        a.translate(Tables.offsets[a.facing][0], Tables.offsets[a.facing][1]);
+                        int opposite = Tables.oppositeFacing(a.facing);
+                        b.translate(Tables.offsets[opposite][0], Tables.offsets[opposite][1]);
                         break;
                     }
                 }
@@ -2106,17 +2106,17 @@ class BowlingScene {
                 }
                 if (aXleft < bXleft) {
                     if (aYtop < bYtop) {
-                        b.translate(Tables.fieldObj[6][0], Tables.fieldObj[6][1]);
+                        b.translate(Tables.offsets[6][0], Tables.offsets[6][1]);
                         break;
                     }
-                    b.translate(Tables.fieldObj[2][0], Tables.fieldObj[2][1]);
+                    b.translate(Tables.offsets[2][0], Tables.offsets[2][1]);
                     break;
                 }
                 if (aYtop < bYtop) {
-                    b.translate(Tables.fieldObj[10][0], Tables.fieldObj[10][1]);
+                    b.translate(Tables.offsets[10][0], Tables.offsets[10][1]);
                     break;
                 }
-                b.translate(Tables.fieldObj[14][0], Tables.fieldObj[14][1]);
+                b.translate(Tables.offsets[14][0], Tables.offsets[14][1]);
                 break;
             // Only pin a is shifted 2px diagonally away from pin b.
             case 7:

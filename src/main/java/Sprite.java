@@ -4,10 +4,10 @@ class Sprite
 {
 	Image[]     frames;
 	Image       image;
-	int         gap,posX,posY,width,height,velX,velY,frameTick,frameLimit,visWidth,visHeight,prevX,prevY,prevWidth,prevHeight,lastIndex,sway,state,difx,firstFrameWidth;
-	boolean     visible,right;
+	int         speed,posX,posY,width,height,velX,velY,hitX,hitY,hitWidth,hitHeight,prevX,prevY,prevWidth,prevHeight,hitMask,sway,state,swayRamp,drift;
+	boolean     visible,smallCurve;
 
-	void initialize(Image[] frames,int x,int y,int width,int height,int velX,int velY,int gap,int visWidth,int firstFrameWidth,boolean right)
+	void initialize(Image[] frames,int x,int y,int width,int height,int velX,int velY,int speed,int sway,int drift,boolean smallCurve)
 	{
 		this.frames     =frames;
 		// frames needs at least two entries: frames[0] is used here and frames[1] in update.
@@ -22,20 +22,19 @@ class Sprite
 		prevX           =0;
 		prevY           =0;
 		setVisible(true);
-		this.gap        =gap;
-		// The visWidth argument is kept in sway, while the visWidth field starts as the sprite
-		// width.
-		this.sway       =visWidth;
-		frameTick       =0;
-		frameLimit      =3;
-		this.visWidth   =this.width;
-		visHeight       =this.height-3;
-		this.firstFrameWidth=firstFrameWidth;
-		lastIndex       =-1;
+		this.speed      =speed;
+		this.sway       =sway;
+		// The hit box starts as wide as the sprite and 3 pixels shorter.
+		hitX            =0;
+		hitY            =3;
+		this.hitWidth   =this.width;
+		hitHeight       =this.height-3;
+		this.drift      =drift;
+		hitMask         =-1;
 		state           =0;
-		difx            =0;
+		swayRamp        =0;
 		
-		this.right      =right;
+		this.smallCurve =smallCurve;
 	}
 
 
@@ -62,28 +61,28 @@ class Sprite
 	void movement()
 	{
 		if(state!=0) return;
-		// Shifts by half of firstFrameWidth while keeping its sign, so -7 moves 3 left. Negating
+		// Shifts by half of drift while keeping its sign, so -7 moves 3 left. Negating
 		// around the shift avoids -7 >> 1 giving -4.
-		if(firstFrameWidth<0)
+		if(drift<0)
 		{
-			firstFrameWidth=firstFrameWidth*-1;
-			posX=posX-(firstFrameWidth>>1);
-			firstFrameWidth=firstFrameWidth*-1;
+			drift=drift*-1;
+			posX=posX-(drift>>1);
+			drift=drift*-1;
 		}
 		else
-		if(firstFrameWidth>0)
-			posX=posX+(firstFrameWidth>>1);
+		if(drift>0)
+			posX=posX+(drift>>1);
 
-		// Sway ramps in. While |difx| is below |sway|, posX moves by difx and difx grows by 1 +
-		// gap/4 (0, 3, 6 for gap 8). After that, posX moves by sway on each call.
-		if(right)
+		// Sway ramps in. While |swayRamp| is below |sway|, posX moves by swayRamp and swayRamp grows
+		// by 1 + speed/4 (0, 3, 6 for speed 8). After that, posX moves by sway on each call.
+		if(smallCurve)
 		{
 			if(sway<0)
 			{
-				if(-difx>sway)
+				if(-swayRamp>sway)
 				{
-					posX=posX+(-difx);
-					difx=difx+1+(gap>>2);
+					posX=posX+(-swayRamp);
+					swayRamp=swayRamp+1+(speed>>2);
 				}
 				else
 					posX=posX+sway;
@@ -91,10 +90,10 @@ class Sprite
 			else
 			if(sway>0)
 			{
-				if(difx<sway)
+				if(swayRamp<sway)
 				{
-					posX=posX+difx;
-					difx=difx+1+(gap>>2);
+					posX=posX+swayRamp;
+					swayRamp=swayRamp+1+(speed>>2);
 				}
 				else
 					posX=posX+sway;
@@ -104,10 +103,10 @@ class Sprite
 		{
 			if(sway<0)
 			{
-				if(-difx>sway)
+				if(-swayRamp>sway)
 				{
-					posX=posX+(-difx);
-					difx=difx+1+(gap>>2);
+					posX=posX+(-swayRamp);
+					swayRamp=swayRamp+1+(speed>>2);
 				}
 				else
 					posX=posX+sway;
@@ -115,10 +114,10 @@ class Sprite
 			else
 			if(sway>0)
 			{
-				if(difx<sway)
+				if(swayRamp<sway)
 				{
-					posX=posX+difx;
-					difx=difx+1+(gap>>2);
+					posX=posX+swayRamp;
+					swayRamp=swayRamp+1+(speed>>2);
 				}
 				else
 					posX=posX+sway;
@@ -132,18 +131,18 @@ class Sprite
 		{
 			posX=posX+velX;
 			posY=posY+velY;
-			// If the centre is more than 4 pixels past the left edge, the sprite drops by gap + 2
+			// If the centre is more than 4 pixels past the left edge, the sprite drops by speed + 2
 			// and sticks just outside that edge in state 1. State 2 mirrors this on the right.
 			if((posX+(width>>1))+4<getEdge(0,posY))
 			{
-				posY=posY+gap+2;
+				posY=posY+speed+2;
 				posX=getEdge(0,posY)-width-2;
 				state=1;
 			} 
 			else
 			if((posX+(width>>1))-4>getEdge(1,posY))
 			{
-				posY=posY+gap+2;
+				posY=posY+speed+2;
 				posX=getEdge(1,posY)+2;
 				state=2;
 			} 
@@ -189,8 +188,8 @@ class Sprite
 			posY=posY+1;
 			width=21;
 			height=21;
-			visWidth=width-3;
-			visHeight=height-5;
+			hitWidth=width-3;
+			hitHeight=height-5;
 
 		}
 	}
@@ -202,9 +201,9 @@ class Sprite
 		//левой лунки по заданной координате Y
 		//p- показывает для какого края: 0-левого(X1), 1-правого (X2)
 
-		int dy2=(BowlingCanvas.screenHeight-155); //в этой точке начинается лунка. 
+		int deckTop=(BowlingCanvas.screenHeight-155); //в этой точке начинается лунка. 
 	
-		int[][] qwerties={
+		int[][] edges={
 			{38,139},
 			{36,140},
 			{35,142},
@@ -217,16 +216,16 @@ class Sprite
 			{23,154},
 			{21,156},
 		};
-		int h2=11;
+		int rowHeight=11;
 		// y is measured from screenHeight - 155. Negative values clamp to row 0, and each row
 		// covers 11 pixels up to row 10; e.g. 25 pixels in gives row 2, with edges 35 and 142.
-		y=y-dy2;
+		y=y-deckTop;
 		if(y<0) y=0;
 
-		int i=y/h2;
+		int i=y/rowHeight;
 		if(i>10)
 			i=10;
 
-		return qwerties[i][p];
+		return edges[i][p];
 	}
 }

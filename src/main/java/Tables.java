@@ -4,7 +4,7 @@ class Tables
 	/**
 	 * Sixteen {x, y} offsets, indexed 0 to 15 as in the trailing comments.
 	 */
-	static int[][] fieldObj=
+	static int[][] offsets=
 	{
 		{0,-2   },     //0
 		{3,-3   },     //1
@@ -29,7 +29,7 @@ class Tables
 	 * 49 rows of four values. In this and the other byte tables, every value must stay within -128
 	 * to 127.
 	 */
-	static byte[][] bonusIcons=
+	static byte[][] rects=
 	{
 		{3,3,9,21       },
 		{4,2,7,43       },
@@ -97,10 +97,10 @@ class Tables
 
 	/**
 	 * Sixteen lists of {frame, dx, dy} triples. Row r uses frames 33 + r, 17 + r and 1 + r in that
-	 * order, e.g. row 5 uses 38, 22 and 6. Every list here, in pairs and in sequences ends with
+	 * order, e.g. row 5 uses 38, 22 and 6. Every list here, in wobbleFrames and in dropFrames ends with
 	 * {-1,0,0}, the only place -1 appears as a first value.
 	 */
-	static byte[][][] bowlers=
+	static byte[][][] fallFrames=
 	{
 		{{33,0 ,-6},{17,0,-18},{1,0,2},{-1,0,0}},
 		{{34,0 ,-5},{18,0,-15},{2,0,2},{-1,0,0}},
@@ -126,9 +126,9 @@ class Tables
 	
 	/**
 	 * Sixteen rows whose first value is the row index plus one, followed by two offsets;
-	 * otherTable has the same layout.
+	 * turnLeftFrames has the same layout.
 	 */
-	static byte[][] bowlersBonus=
+	static byte[][] turnRightFrames=
 	{
 		{1,7,-3},
 		{2,-1,3},
@@ -151,7 +151,7 @@ class Tables
 		{16,10, -7}
 	};
 	
-	static byte[][] otherTable=
+	static byte[][] turnLeftFrames=
 	{
 		{1,2,-1},
 		{2,3,-2},
@@ -175,10 +175,10 @@ class Tables
 	};
 	
 
-	public static int frameCount(int index)
+	public static int oppositeFacing(int facing)
 	{
-		// Only indices 0, 4 and 12 have several frames (8, 12 and 4); every other index gives 1.
-		switch(index)
+		// Facings 0, 4 and 12 give the opposite facing (8, 12 and 4); every other facing gives 1.
+		switch(facing)
 		{
 			case 0:
 				return 8;
@@ -196,7 +196,7 @@ class Tables
 	 * entry is followed by a {0, dx, dy} entry whose offsets mostly undo it, e.g. {33,0,-5} then
 	 * {0,0,5}.
 	 */
-	static byte[][][] pairs=
+	static byte[][][] wobbleFrames=
 	{
 		{
 			{33,0 ,-5},{0,0,5},{41,0,8},{0,0,-8}
@@ -270,7 +270,7 @@ class Tables
 	/**
 	 * Sixteen lists of six frame numbers with zero offsets, each ending in the terminator.
 	 */
-	static byte[][][] sequences=
+	static byte[][][] dropFrames=
 	{
 		{
 			{33,0,0},
