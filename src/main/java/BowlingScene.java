@@ -22,7 +22,7 @@ class BowlingScene {
 
     private int screenHeight;
 
-    private long messageTimer = 20L;
+    private long oilMeterTimer = 20L;
 
     private boolean rolling = false;
 
@@ -64,7 +64,7 @@ class BowlingScene {
 
     private int hookAmount;
 
-    private int pinFrame;
+    private int ballFrame;
 
     private int driftCount;
 
@@ -94,9 +94,9 @@ class BowlingScene {
 
     private int slideY;
 
-    private int aimBallX;
+    private int aimMarkX;
 
-    private int aimBallY;
+    private int aimMarkY;
 
     private int shakeOffset;
 
@@ -112,17 +112,17 @@ class BowlingScene {
 
     private boolean animationDone;
 
-    private boolean pinAnimActive;
+    private boolean fallAnimActive;
 
-    private int pinAnimIndex;
+    private int fallAnimIndex;
 
-    private int pinAnimX;
+    private int fallAnimX;
 
-    private int pinAnimType;
+    private int fallAnimType;
 
     private int releaseKind;
 
-    int messageY = -100;
+    int scoreboardY = -100;
 
     /**
      * 21 roll slots per player: pairs 0..17 are frames one to nine and 18..20 the tenth frame. -1
@@ -216,19 +216,19 @@ class BowlingScene {
 
     Image laneImage;
 
-    private byte[][] strikeFrames = new byte[50][10];
+    private byte[][] strikePattern = new byte[50][10];
 
-    private byte[][] doubleFrames = new byte[50][10];
+    private byte[][] doublePattern = new byte[50][10];
 
-    private byte[][] turkeyFrames = new byte[50][10];
+    private byte[][] turkeyPattern = new byte[50][10];
 
-    private byte[][] spareFrames = new byte[50][10];
+    private byte[][] sparePattern = new byte[50][10];
 
     private int[][] lastFrameOffsets = new int[][]{{42, 17}, {40, 15}, {39, 23}, {37, 31}, {35, 28}, {33, 31}};
 
     private int[][] frameIconPositions = {{0, 9, 6}, {0, 9, 6}, {1, 12, 6}, {2, 22, 6}, {3, 27, 6}, {4, 32, 6}, {5, 41, 6}, {6, 46, 6}, {7, 51, 6}, {8, 56, 6}, {9, 65, 6}, {10, 71, 6}, {10, 73, 6}, {10, 74, 6}, {10, 75, 6}};
 
-    private int[][] pinIconPositions = {{0, 17, 11}, {0, 17, 11}, {0, 32, 18}, {0, 23, 25}, {0, 25, 15}, {0, 29, 10}, {0, 37, 10}, {0, 42, 10}, {1, 46, 24}, {2, 58, 28}, {3, 95, 31}, {3, 101, 31}, {0, 117, 31}, {0, -100, -100}, {0, -100, -100}};
+    private int[][] ballIconPositions = {{0, 17, 11}, {0, 17, 11}, {0, 32, 18}, {0, 23, 25}, {0, 25, 15}, {0, 29, 10}, {0, 37, 10}, {0, 42, 10}, {1, 46, 24}, {2, 58, 28}, {3, 95, 31}, {3, 101, 31}, {0, 117, 31}, {0, -100, -100}, {0, -100, -100}};
 
     private int[][] fallPositionsA = new int[][]{{11, 5, 6}, {12, 7, 6}, {13, 9, 6}, {14, 10, 6}, {15, 10, 6}, {0, 10, 6}};
 
@@ -236,7 +236,7 @@ class BowlingScene {
 
     private int[][] gutterOffsets = new int[][]{{62, 112}, {56, 121}, {51, 126}, {45, 132}, {40, 138}, {34, 143}, {29, 148}, {23, 154}, {18, 159}, {11, 165}};
 
-    private int[][] sideOffsets = new int[][]{{9, 14}, {6, 15}, {12, 15}, {3, 16}, {9, 16}, {15, 16}, {0, 17}, {6, 17}, {12, 17}, {18, 17}};
+    private int[][] markerOffsets = new int[][]{{9, 14}, {6, 15}, {12, 15}, {3, 16}, {9, 16}, {15, 16}, {0, 17}, {6, 17}, {12, 17}, {18, 17}};
 
     private int scrollRow = 0;
 
@@ -344,16 +344,16 @@ class BowlingScene {
      * Progress is drawn between groups except on isProfile20 devices.
      */
     void loadImages() {
-        loadFrameTable(this.strikeFrames, 0);
+        loadBonusPattern(this.strikePattern, 0);
         if (!this.game.isProfile20)
             this.game.drawLoadingBar();
-        loadFrameTable(this.doubleFrames, 1);
+        loadBonusPattern(this.doublePattern, 1);
         if (!this.game.isProfile20)
             this.game.drawLoadingBar();
-        loadFrameTable(this.turkeyFrames, 2);
+        loadBonusPattern(this.turkeyPattern, 2);
         if (!this.game.isProfile20)
             this.game.drawLoadingBar();
-        loadFrameTable(this.spareFrames, 3);
+        loadBonusPattern(this.sparePattern, 3);
         if (!this.game.isProfile20)
             this.game.drawLoadingBar();
         this.backgroundBottom = this.game.loadImage("background_bottom.png");
@@ -443,7 +443,7 @@ class BowlingScene {
     }
 
     // Reads a 0/1 grid from a resource: one row per line, commas are skipped.
-    private void loadFrameTable(byte[][] target, int kind) {
+    private void loadBonusPattern(byte[][] target, int kind) {
         // A grid table is [50][10]: a row's values fill [0..49][row] and at most 10 rows are read.
         int col = 0, row = 0;
         String fileName = "";
@@ -599,13 +599,13 @@ class BowlingScene {
         } else {
             this.aimX = this.savedAimX1;
         }
-        this.aimBallX = 46;
-        this.aimBallY = screenHeight - 50;
+        this.aimMarkX = 46;
+        this.aimMarkY = screenHeight - 50;
         this.powerLevel = 0;
         this.shakeOffset = 10;
         this.gaugeRising = false;
         this.skipNextTick = true;
-        this.messageY = -100;
+        this.scoreboardY = -100;
         this.pinsDown = 0;
         // A bonus value of 3 or more drops by one here.
         if (this.bonusType >= 3)
@@ -615,7 +615,7 @@ class BowlingScene {
                 this.frameIndex % 6 == 0 &&
                 this.frameIndex >= 6)
             this.oilLevel--;
-        this.messageTimer = 10 * 2;
+        this.oilMeterTimer = 20;
         this.animationDone = false;
         this.animStep = 0;
         this.gaugeStep = 6;
@@ -725,7 +725,7 @@ class BowlingScene {
      * Turns the frozen power, aim and spin values into ball motion for updateBallFlight.
      */
     private void launchBall() {
-        this.pinFrame = 0;
+        this.ballFrame = 0;
         this.edgeState = 0;
         this.driftCount = 0;
         this.ballY = this.screenHeight;
@@ -738,7 +738,7 @@ class BowlingScene {
         // Sideways speed keeps the ball on the line from aimX to the aim mark. For example, 29px
         // across over a 70px rise at speed 14 gives 5 per step. Integer division truncates toward
         // zero.
-        this.ballVelX = this.ballVelY * (this.aimBallX + 3 - this.aimX) / (this.screenHeight - this.aimBallY);
+        this.ballVelX = this.ballVelY * (this.aimMarkX + 3 - this.aimX) / (this.screenHeight - this.aimMarkY);
         int maxControlled = this.spinSkill[currentPlayer] << 1;
         // Spin is measured from the gauge centre (spin skill times 4, minus 2). Inside plus or
         // minus twice the spin skill the curve counts as small; beyond it, only the excess curves.
@@ -792,9 +792,9 @@ class BowlingScene {
             mode = 1;
         }
         this.game.bowlerSkillC = 100;
-        int[] xTable = {12, 19, 26, 33, 40, 47, 54, 61, 68, 75, 82};
-        int[] posXTable = {11, 23, 33, 46, 64, 60, 85, 93, 104, 117, 130, 140, 152};
-        int[] posYTable = {1, 8, 14, 22, 27, 38, 42, 45, 53, 60, 64, 73, 80};
+        int[] powerTable = {12, 19, 26, 33, 40, 47, 54, 61, 68, 75, 82};
+        int[] aimTable = {11, 23, 33, 46, 64, 60, 85, 93, 104, 117, 130, 140, 152};
+        int[] aimMarkTable = {1, 8, 14, 22, 27, 38, 42, 45, 53, 60, 64, 73, 80};
         // Spin choices step by spin skill around the centre at index 4. For example, skill 5 gives
         // -1, 4, 9, 14, 18, 23, 28, 33, 38.
         int[] gaugePosTable = {
@@ -840,13 +840,13 @@ class BowlingScene {
         if (mode == 0) {
             this.aimX = strikeConfigs[configIdx][0];
             this.powerLevel = strikeConfigs[configIdx][1];
-            this.aimBallX = strikeConfigs[configIdx][2];
+            this.aimMarkX = strikeConfigs[configIdx][2];
             this.gaugePos = strikeConfigs[configIdx][3];
         } else {
-            this.powerLevel = xTable[8];
+            this.powerLevel = powerTable[8];
             int[] pinCounts = new int[2];
-            int throwIdx = 6;
-            int posIdx = 6;
+            int aimIdx = 6;
+            int markIdx = 6;
             int spinIdx = 4;
             pinCounts[0] = 0;
             pinCounts[1] = 0;
@@ -860,66 +860,66 @@ class BowlingScene {
                     if (this.pins[6].isVisible()) {
                         if (this.pins[3].isVisible()) {
                             if (this.pins[1].isVisible() || this.pins[7].isVisible()) {
-                                throwIdx = 10;
-                                posIdx = 10;
+                                aimIdx = 10;
+                                markIdx = 10;
                                 spinIdx--;
                             } else {
-                                throwIdx = 8;
-                                posIdx = 7;
+                                aimIdx = 8;
+                                markIdx = 7;
                             }
                         } else if (this.pins[1].isVisible() || this.pins[7].isVisible()) {
-                            throwIdx = 4;
-                            posIdx = 5;
+                            aimIdx = 4;
+                            markIdx = 5;
                         } else {
-                            throwIdx = 8;
-                            posIdx = 7;
+                            aimIdx = 8;
+                            markIdx = 7;
                             spinIdx = 5;
                         }
                     } else if (this.pins[3].isVisible()) {
                         if (this.pins[1].isVisible() || this.pins[7].isVisible()) {
-                            throwIdx = 4;
-                            posIdx = 5;
+                            aimIdx = 4;
+                            markIdx = 5;
                         } else {
-                            throwIdx = 8;
-                            posIdx = 6;
+                            aimIdx = 8;
+                            markIdx = 6;
                         }
                     } else {
-                        throwIdx = 5;
-                        posIdx = 4;
+                        aimIdx = 5;
+                        markIdx = 4;
                     }
                 } else if (this.pins[9].isVisible()) {
                     if (this.pins[5].isVisible()) {
                         if (this.pins[2].isVisible() || this.pins[8].isVisible()) {
-                            throwIdx = 9;
-                            posIdx = 9;
+                            aimIdx = 9;
+                            markIdx = 9;
                         } else {
-                            throwIdx = 5;
-                            posIdx = 4;
+                            aimIdx = 5;
+                            markIdx = 4;
                         }
                     } else if (this.pins[2].isVisible() || this.pins[8].isVisible()) {
-                        throwIdx = 8;
-                        posIdx = 8;
+                        aimIdx = 8;
+                        markIdx = 8;
                     } else {
-                        throwIdx = 5;
-                        posIdx = 4;
+                        aimIdx = 5;
+                        markIdx = 4;
                         spinIdx = 1;
                     }
                 } else if (this.pins[5].isVisible()) {
                     if (this.pins[2].isVisible() || this.pins[8].isVisible()) {
-                        throwIdx = 9;
-                        posIdx = 9;
+                        aimIdx = 9;
+                        markIdx = 9;
                     } else {
-                        throwIdx = 8;
-                        posIdx = 8;
+                        aimIdx = 8;
+                        markIdx = 8;
                     }
                 } else {
-                    throwIdx = 8;
-                    posIdx = 8;
+                    aimIdx = 8;
+                    markIdx = 8;
                 }
             } else if (pinCounts[0] > pinCounts[1]) {
                 if (this.pins[6].isVisible() || this.pins[3].isVisible()) {
-                    throwIdx = 7;
-                    posIdx = 6;
+                    aimIdx = 7;
+                    markIdx = 6;
                     if (this.game.dispatchSlot > 0)
                         if (this.pins[6].isVisible()) {
                             spinIdx -= 2;
@@ -927,13 +927,13 @@ class BowlingScene {
                             spinIdx--;
                         }
                 } else {
-                    throwIdx = 6;
-                    posIdx = 6;
+                    aimIdx = 6;
+                    markIdx = 6;
                 }
             } else if (pinCounts[0] < pinCounts[1]) {
                 if (this.pins[9].isVisible() || this.pins[5].isVisible()) {
-                    throwIdx = 5;
-                    posIdx = 4;
+                    aimIdx = 5;
+                    markIdx = 4;
                     if (this.game.dispatchSlot > 0) {
                         if (this.pins[9].isVisible()) {
                             spinIdx += 2;
@@ -942,16 +942,16 @@ class BowlingScene {
                         }
                     }
                 } else {
-                    throwIdx = 6;
-                    posIdx = 6;
+                    aimIdx = 6;
+                    markIdx = 6;
                 }
             } else {
-                throwIdx = 6;
-                posIdx = 6;
+                aimIdx = 6;
+                markIdx = 6;
             }
-            this.aimX = posXTable[throwIdx];
-            // posYTable values become aim-mark x offsets from 42.
-            this.aimBallX = posYTable[posIdx] + 42;
+            this.aimX = aimTable[aimIdx];
+            // aimMarkTable values become aim-mark x offsets from 42.
+            this.aimMarkX = aimMarkTable[markIdx] + 42;
             this.gaugePos = gaugePosTable[spinIdx];
         }
         int spreadPct = 0;
@@ -966,7 +966,7 @@ class BowlingScene {
         // nextInt() % n keeps the sign of the random value.
         if (Math.abs(this.random.nextInt() % 100) < spreadPct) {
             if (Math.abs(this.random.nextInt() % 2) == 0) {
-                this.aimBallX += this.random.nextInt() % 5 + 5;
+                this.aimMarkX += this.random.nextInt() % 5 + 5;
             } else {
                 this.gaugePos += this.random.nextInt() % 10 + 5;
             }
@@ -985,16 +985,16 @@ class BowlingScene {
                 updatePowerGauge();
                 break;
             case 103:
-                updateSpinGauge();
+                updateAimMark();
                 break;
             case 104:
-                drawRollPreview();
+                updateSpinGauge();
                 break;
             case 107:
                 updateReleaseGauge();
                 break;
             case 108:
-                drawPinResult();
+                drawReleaseAnimation();
                 break;
             case 109:
                 updateBallFlight();
@@ -1018,20 +1018,20 @@ class BowlingScene {
                     }
                 break;
             case 112:
-                playBonusSound();
+                showBonus();
                 break;
             case 113:
                 drawResultOverlay();
                 break;
             case 115:
             case 111:
-                drawPauseMenu();
+                drawScoreView();
                 break;
             case 116:
-                drawOptionsMenu();
+                drawInGameMenu();
                 break;
             case 117:
-                drawSettingsScreen();
+                drawEndMenu();
                 break;
         }
         drawMenuBar();
@@ -1042,11 +1042,11 @@ class BowlingScene {
         this.game.drawText("Menu", 2, this.screenHeight - 6);
     }
 
-    void handleKey(int key, int repeat) {
+    void handleKey(int key, int action) {
         handleSpecialKey(key);
         switch (this.state) {
             case 100:
-                switch (repeat) {
+                switch (action) {
                     case 2:
                         this.aimMoving = true;
                         this.aimLocked = false;
@@ -1073,7 +1073,7 @@ class BowlingScene {
                 }
                 break;
             case 101:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         this.gaugeRising = true;
                         this.skipNextTick = true;
@@ -1082,7 +1082,7 @@ class BowlingScene {
                 }
                 break;
             case 102:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         this.gaugeRising = false;
                         this.skipNextTick = true;
@@ -1091,7 +1091,7 @@ class BowlingScene {
                 }
                 break;
             case 103:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         this.gaugeRising = false;
                         this.skipNextTick = true;
@@ -1100,7 +1100,7 @@ class BowlingScene {
                 }
                 break;
             case 104:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         this.gaugeRising = false;
                         // The release meter starts at 10 and moves right from the first tick.
@@ -1130,15 +1130,15 @@ class BowlingScene {
                 }
                 break;
             case 107:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         if (this.game.options[1] == 1)
-                            startRelease(key, repeat);
+                            startRelease(key, action);
                         break;
                 }
                 break;
             case 108:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         this.animationDone = true;
                         break;
@@ -1148,16 +1148,16 @@ class BowlingScene {
             case 109:
                 // Select during the roll sets rolling, which finishes the lane and collisions in
                 // one tick.
-                if (repeat == 8)
+                if (action == 8)
                     this.rolling = true;
                 break;
             case 115:
             case 111:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         // The first select completes the scoreboard slide; the second leaves it.
-                        if (this.messageY < 0) {
-                            this.messageY = 0;
+                        if (this.scoreboardY < 0) {
+                            this.scoreboardY = 0;
                         } else if (this.state == 115) {
                             this.state = this.game.pendingCode;
                         } else {
@@ -1171,25 +1171,25 @@ class BowlingScene {
                 }
                 break;
             case 112:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         saveFrameScore();
-                        this.messageY = -100;
+                        this.scoreboardY = -100;
                         this.state = 111;
                         break;
                 }
                 break;
             case 113:
-                switch (repeat) {
+                switch (action) {
                     case 8:
                         saveFrameScore();
-                        this.messageY = -100;
+                        this.scoreboardY = -100;
                         this.state = 111;
                         break;
                 }
                 break;
             case 116:
-                switch (repeat) {
+                switch (action) {
                     case 1:
                         if (this.game.cursor > 0)
                             this.game.cursor--;
@@ -1207,7 +1207,7 @@ class BowlingScene {
                             break;
                         }
                         if (this.game.cursor == 1) {
-                            this.messageY = -100;
+                            this.scoreboardY = -100;
                             this.state = 115;
                             break;
                         }
@@ -1236,7 +1236,7 @@ class BowlingScene {
                 }
                 break;
             case 117:
-                switch (repeat) {
+                switch (action) {
                     case 1:
                         if (this.game.cursor > 0)
                             this.game.cursor--;
@@ -1251,7 +1251,7 @@ class BowlingScene {
                         if (this.game.cursor == 0) {
                             this.game.pendingCode = 117;
                             // pendingCode 117 makes the star key and the score view return to this
-                            // settings screen.
+                            // end menu.
                             this.state = 115;
                             break;
                         }
@@ -1294,7 +1294,7 @@ class BowlingScene {
      * Release windows on the 11..110 meter: 30 or below and 100 or above cancel the throw
      * (releaseKind -2 and -1); 69..74 is exact; the other bands cut power and spin to 70% or 80%.
      */
-    private void startRelease(int key, int repeat) {
+    private void startRelease(int key, int action) {
         if (this.meterPos <= 30) {
             this.releaseKind = -2;
         } else if (this.meterPos >= 100) {
@@ -1317,11 +1317,11 @@ class BowlingScene {
         drawPlayerName();
         this.graphics.setClip(this.aimX - 32, screenHeight - 57, 60, 57);
         this.graphics.drawImage(this.handImage, this.aimX - 32, screenHeight - 57, 20);
-        drawAimMarker();
+        drawStandingMark();
         drawPinDeck();
-        if (this.messageTimer > 0L) {
+        if (this.oilMeterTimer > 0L) {
             drawOilMeter();
-            this.messageTimer--;
+            this.oilMeterTimer--;
         }
         // While the aim key is held, the last key is fed back every frame so the aim keeps moving.
         if (this.aimMoving && !this.aimLocked)
@@ -1341,14 +1341,14 @@ class BowlingScene {
         drawPlayerName();
         this.graphics.setClip(this.aimX - 32, this.slideY, 60, 57);
         this.graphics.drawImage(this.handImage, this.aimX - 32, this.slideY, 20);
-        drawAimMarker();
+        drawStandingMark();
     }
 
     private void updatePowerGauge() {
         drawBackground();
         drawPinMarkers();
         drawPlayerName();
-        drawAimMarker();
+        drawStandingMark();
         // The tick after a state change draws the value unchanged before motion resumes.
         if (!this.skipNextTick) {
             if (this.gaugeRising) {
@@ -1373,22 +1373,22 @@ class BowlingScene {
         drawPowerMeters(0);
     }
 
-    private void updateSpinGauge() {
+    private void updateAimMark() {
         drawBackground();
         drawPinMarkers();
         drawPlayerName();
-        drawAimMarker();
+        drawStandingMark();
         drawPowerMeters(0);
         if (!this.skipNextTick) {
             if (this.gaugeRising) {
                 // The aim mark moves faster with more power. For example, power 80 gives 9 pixels
                 // per tick, bouncing between 46 and 120.
-                this.aimBallX -= 4 + (this.powerLevel >> 4);
-                if (this.aimBallX <= 46)
+                this.aimMarkX -= 4 + (this.powerLevel >> 4);
+                if (this.aimMarkX <= 46)
                     this.gaugeRising = false;
             } else {
-                this.aimBallX += 4 + (this.powerLevel >> 4);
-                if (this.aimBallX >= 120) {
+                this.aimMarkX += 4 + (this.powerLevel >> 4);
+                if (this.aimMarkX >= 120) {
                     this.gaugeRising = true;
                 }
             }
@@ -1396,23 +1396,23 @@ class BowlingScene {
             this.skipNextTick = false;
         }
         // The mark rides a shallow V: x 86 gives y 132, and x 46 gives y 145.
-        this.aimBallY = 132 + Math.abs(86 - this.aimBallX) / 3;
-        drawAimPosition();
+        this.aimMarkY = 132 + Math.abs(86 - this.aimMarkX) / 3;
+        drawAimMark();
     }
 
-    private void drawRollPreview() {
+    private void updateSpinGauge() {
         drawBackground();
         drawPlayerName();
         drawPinMarkers();
-        drawAimMarker();
-        drawAimPosition();
+        drawStandingMark();
+        drawAimMark();
         this.graphics.setClip(20, 88, 138, 36);
         this.graphics.drawImage(this.backgroundBottom, 0, 58, 20);
         this.graphics.drawImage(this.backgroundBottom, -this.screenWidth, 108, 20);
         drawSpinMeters(0);
     }
 
-    private void drawPinResult() {
+    private void drawReleaseAnimation() {
         // A completed release animation either throws (releaseKind 0 or 1) or records the frozen
         // pinsDown (normally 0) for a cancelled release.
         if (this.animationDone) {
@@ -1448,21 +1448,21 @@ class BowlingScene {
         drawPowerMeters(1);
         drawSpinMeters(1);
         this.graphics.setClip(0, this.screenHeight - 120, this.screenWidth, 83);
-        if (!this.pinAnimActive) {
+        if (!this.fallAnimActive) {
             int frameImg = this.frameIconPositions[this.animStep][0];
             int frameX = this.frameIconPositions[this.animStep][1] + 30;
             int frameY = this.frameIconPositions[this.animStep][2] + 108;
             this.graphics.drawImage(this.frameNumbers[frameImg], frameX, frameY, 20);
-            int ballImg = this.pinIconPositions[this.animStep][0];
-            int ballImgX = this.pinIconPositions[this.animStep][1] + 30;
-            int ballImgY = this.pinIconPositions[this.animStep][2] + 108;
+            int ballImg = this.ballIconPositions[this.animStep][0];
+            int ballImgX = this.ballIconPositions[this.animStep][1] + 30;
+            int ballImgY = this.ballIconPositions[this.animStep][2] + 108;
             this.graphics.drawImage(this.ballReleases[ballImg], ballImgX, ballImgY, 20);
             this.animStep++;
             // A cancelled release stops the hand sequence at step 5 and starts the fall animation
             // from there.
             if (this.releaseKind < 0 &&
                     this.animStep == 5)
-                startPinAnimation(this.frameIconPositions[this.animStep][1] + 55 - 30);
+                startFallAnimation(this.frameIconPositions[this.animStep][1] + 55 - 30);
             if (this.animStep >= 5)
                 if (this.releaseKind == 0) {
                     drawPowerMeters(2);
@@ -1477,9 +1477,9 @@ class BowlingScene {
                     drawSpinMeters(3);
                 }
         } else {
-            drawPinAnimation();
+            drawFallAnimation();
             if (this.releaseKind == -1)
-                drawSayBoxLower();
+                drawFoulSign();
         }
         // The normal sequence ends after 14 steps, the last row of the icon tables.
         if (this.animStep >= 14)
@@ -1509,20 +1509,20 @@ class BowlingScene {
         } else {
             this.skipNextTick = false;
         }
-        drawSayBox();
+        drawReleasePanel();
         this.graphics.drawImage(this.releaseBar, this.meterPos + 25, 151, 20);
         this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         this.game.drawText(LanguageMenu.texts[113], 32, 146);
     }
 
-    private void drawPauseMenu() {
+    private void drawScoreView() {
         drawBackground();
-        if (this.messageY == 0) {
+        if (this.scoreboardY == 0) {
             drawScoreboard(0);
             drawScoreSheet();
             System.gc();
         } else {
-            scrollMessage();
+            slideScoreboard();
         }
     }
 
@@ -1530,24 +1530,24 @@ class BowlingScene {
      * Bonus values 0..3 pick spare, strike, double and turkey patterns; the sound plays once per
      * bonus.
      */
-    private void playBonusSound() {
+    private void showBonus() {
         String sound = "";
         switch (this.bonusType) {
             case 0:
                 sound = "spare";
-                loadFrameTableRows(this.spareFrames, 6);
+                drawBonusPattern(this.sparePattern, 6);
                 break;
             case 1:
                 sound = "strike";
-                loadFrameTableRows(this.strikeFrames, 3);
+                drawBonusPattern(this.strikePattern, 3);
                 break;
             case 2:
                 sound = "double";
-                loadFrameTableRows(this.doubleFrames, 4);
+                drawBonusPattern(this.doublePattern, 4);
                 break;
             case 3:
                 sound = "double";
-                loadFrameTableRows(this.turkeyFrames, 5);
+                drawBonusPattern(this.turkeyPattern, 5);
                 break;
         }
         if (this.pendingSound) {
@@ -1561,7 +1561,7 @@ class BowlingScene {
         this.gaugeRising = true;
         drawPowerMeters(1);
         drawSpinMeters(1);
-        drawSayBoxLower();
+        drawFoulSign();
     }
 
     /**
@@ -1621,16 +1621,16 @@ class BowlingScene {
         }
         if (!this.rolling) {
             this.graphics.setClip(0, screenHeight - 126, this.screenWidth, 126);
-            this.graphics.drawImage(this.throwBallImages[this.pinFrame], this.ballX, this.ballY, 17);
+            this.graphics.drawImage(this.throwBallImages[this.ballFrame], this.ballX, this.ballY, 17);
         }
         if (screenHeight - 116 >= this.ballY) {
             this.rolling = false;
             int dx = 0, dy = 0;
             // the signed velocity goes to the ball; ballVelX keeps its magnitude
-            int hookTemp = this.ballVelX;
+            int signedVelX = this.ballVelX;
             if (this.ballVelX < 0) {
                 this.ballVelX *= -1;
-                hookTemp = this.ballVelX * -1;
+                signedVelX = this.ballVelX * -1;
             }
             // Maps the lane x to pin-deck x; for example, ballX 89 gives 20 + 23·157/46 = 98.
             // Gutter balls enter just past either side edge.
@@ -1643,8 +1643,8 @@ class BowlingScene {
             }
             dy = this.screenHeight - 5;
             // The spin doubles for the pin deck, and the sideways speed goes in both unsigned
-            // (throwSpeed slot) and signed (hookTemp).
-            this.ball.initialize(this.pinActionImages, dx, dy, 23, 23, 0, -2, this.throwSpeed, this.hookAmount * 2, hookTemp, this.smallCurve);
+            // (throwSpeed slot) and signed (signedVelX).
+            this.ball.initialize(this.pinActionImages, dx, dy, 23, 23, 0, -2, this.throwSpeed, this.hookAmount * 2, signedVelX, this.smallCurve);
             this.pendingSound = false;
             this.state = 110;
             // The lane is repainted in full once, because renderFrame from here on only restores
@@ -1655,8 +1655,8 @@ class BowlingScene {
 
     private void updateBallFrame(int y) {
         int frame = frameForY(y);
-        if (this.pinFrame != frame) {
-            this.pinFrame = frame;
+        if (this.ballFrame != frame) {
+            this.ballFrame = frame;
             // Ball width shrinks with distance. For example, image 9 is 28px and image 0 is 10px.
             this.ballWidth = 10 + (frame << 1);
             this.ballDrawSize = this.ballWidth;
@@ -1786,7 +1786,7 @@ class BowlingScene {
             if (this.frameIndex % 2 == 1)
                 this.pinsDown -= frame[this.frameIndex - 1];
             // A first-roll strike sets 1; a strike two slots back makes it 2; one four slots back
-            // makes it 3, which playBonusSound shows with the turkey pattern.
+            // makes it 3, which showBonus shows with the turkey pattern.
             if (this.pinsDown == 10 &&
                     this.frameIndex % 2 == 0) {
                 this.bonusType++;
@@ -1843,7 +1843,7 @@ class BowlingScene {
         // bonus saves here.
         if (this.state != 112) {
             saveFrameScore();
-            this.messageY = -100;
+            this.scoreboardY = -100;
             this.state = 111;
         }
     }
@@ -2137,7 +2137,7 @@ class BowlingScene {
         }
     }
 
-    private void drawOptionsMenu() {
+    private void drawInGameMenu() {
         int panelY = 49, itemW = 96, itemH = 9;
         this.game.drawTiledBackground();
         panelY = (this.game.returnTarget == 300) ? 49 :
@@ -2156,7 +2156,7 @@ class BowlingScene {
         }
     }
 
-    private void drawSettingsScreen() {
+    private void drawEndMenu() {
         int panelY = 39, itemW = 96, itemH = 9;
         this.game.drawTiledBackground();
         this.game.drawPanel(0, 0, 59, 113, panelY);
@@ -2203,7 +2203,7 @@ class BowlingScene {
         }
     }
 
-    private void drawAimMarker() { this.graphics.setClip(0, screenHeight - 7, this.screenWidth, 7);
+    private void drawStandingMark() { this.graphics.setClip(0, screenHeight - 7, this.screenWidth, 7);
         this.graphics.drawImage(this.standingPosition, this.aimX - 3, screenHeight - 7, 20); }
 
     /**
@@ -2221,7 +2221,7 @@ class BowlingScene {
             this.graphics.setClip(77, screenHeight - 156, 26, 18);
             for (int i = 9; i >= 0; i--) {
                 if (this.pins[i].visible)
-                    this.graphics.drawImage(this.backgroundPin, 77 + this.sideOffsets[i][0], screenHeight - (139 + this.sideOffsets[i][1]) - this.shakeOffset, 20);
+                    this.graphics.drawImage(this.backgroundPin, 77 + this.markerOffsets[i][0], screenHeight - (139 + this.markerOffsets[i][1]) - this.shakeOffset, 20);
             }
         }
         this.graphics.setClip(70, 58, 34, 20);
@@ -2243,9 +2243,9 @@ class BowlingScene {
         this.game.drawText("%", barX + 84, (this.screenHeight - 40) / 2 + 9);
     }
 
-    private void drawAimPosition() {
+    private void drawAimMark() {
         this.graphics.setClip(0, 132, this.screenWidth, 21);
-        this.graphics.drawImage(this.standingPosition, this.aimBallX, this.aimBallY, 20);
+        this.graphics.drawImage(this.standingPosition, this.aimMarkX, this.aimMarkY, 20);
     }
 
     // Label plus a bar of the given width, filled to value/73 of it.
@@ -2381,85 +2381,85 @@ class BowlingScene {
 
     private void resetWaitTimer() { this.waitFrames = 0; }
 
-    private void clearAnimating() { this.pinAnimActive = false; }
+    private void clearAnimating() { this.fallAnimActive = false; }
 
-    private void startPinAnimation(int count) {
-        this.pinAnimActive = true;
-        this.pinAnimX = count + 3;
+    private void startFallAnimation(int x) {
+        this.fallAnimActive = true;
+        this.fallAnimX = x + 3;
         if (this.releaseKind == -2) {
             // nextInt() % 2 is 0 for even values of either sign, so each branch gets about half.
             if (this.random.nextInt() % 2 == 0) {
-                this.pinAnimType = 1;
-                this.pinAnimIndex = 0;
+                this.fallAnimType = 1;
+                this.fallAnimIndex = 0;
             } else {
-                this.pinAnimIndex = 5;
-                this.pinAnimType = 2;
+                this.fallAnimIndex = 5;
+                this.fallAnimType = 2;
             }
         } else {
-            this.pinAnimType = 3;
-            this.pinAnimIndex = 5;
+            this.fallAnimType = 3;
+            this.fallAnimIndex = 5;
         }
     }
 
-    private void drawPinAnimation() {
-        if (this.pinAnimType == 1) {
-            int img = this.fallPositionsA[this.pinAnimIndex][0];
-            int imgX = this.fallPositionsA[this.pinAnimIndex][1] + this.pinAnimX;
-            int imgY = this.fallPositionsA[this.pinAnimIndex][2] + 108;
+    private void drawFallAnimation() {
+        if (this.fallAnimType == 1) {
+            int img = this.fallPositionsA[this.fallAnimIndex][0];
+            int imgX = this.fallPositionsA[this.fallAnimIndex][1] + this.fallAnimX;
+            int imgY = this.fallPositionsA[this.fallAnimIndex][2] + 108;
             this.graphics.drawImage(this.frameNumbers[img], imgX, imgY, 20);
             int ballImg = 0;
-            int ballImgX = this.fallPositionsB[this.pinAnimIndex][0] + imgX;
-            int ballImgY = this.fallPositionsB[this.pinAnimIndex][1] + 108;
+            int ballImgX = this.fallPositionsB[this.fallAnimIndex][0] + imgX;
+            int ballImgY = this.fallPositionsB[this.fallAnimIndex][1] + 108;
             this.graphics.drawImage(this.ballReleases[ballImg], ballImgX, ballImgY, 20);
-            this.pinAnimIndex++;
-            if (this.pinAnimIndex >= 6)
+            this.fallAnimIndex++;
+            if (this.fallAnimIndex >= 6)
                 this.animationDone = true;
-        } else if (this.pinAnimType == 2) {
+        } else if (this.fallAnimType == 2) {
             // Type 2 runs indices 5..12. Up to 10 it uses the shared icon tables, then
             // lastFrameOffsets[index-7] and a fixed final image.
-            if (this.pinAnimIndex <= 10) {
-                int img = this.frameIconPositions[this.pinAnimIndex][0];
-                int imgX = this.frameIconPositions[this.pinAnimIndex][1] + 30;
-                int imgY = this.frameIconPositions[this.pinAnimIndex][2] + 108;
+            if (this.fallAnimIndex <= 10) {
+                int img = this.frameIconPositions[this.fallAnimIndex][0];
+                int imgX = this.frameIconPositions[this.fallAnimIndex][1] + 30;
+                int imgY = this.frameIconPositions[this.fallAnimIndex][2] + 108;
                 this.graphics.drawImage(this.frameNumbers[img], imgX, imgY, 20);
-                if (this.pinAnimIndex <= 7) {
-                    int ballImg = this.pinIconPositions[this.pinAnimIndex][0];
-                    int ballImgX = this.pinIconPositions[this.pinAnimIndex][1] + 30;
-                    int ballImgY = this.pinIconPositions[this.pinAnimIndex][2] + 108;
+                if (this.fallAnimIndex <= 7) {
+                    int ballImg = this.ballIconPositions[this.fallAnimIndex][0];
+                    int ballImgX = this.ballIconPositions[this.fallAnimIndex][1] + 30;
+                    int ballImgY = this.ballIconPositions[this.fallAnimIndex][2] + 108;
                     this.graphics.drawImage(this.ballReleases[ballImg], ballImgX, ballImgY, 20);
                 } else {
-                    int ballImgX = this.lastFrameOffsets[this.pinAnimIndex - 7][0] + 30;
-                    int ballImgY = this.lastFrameOffsets[this.pinAnimIndex - 7][1] + 108;
+                    int ballImgX = this.lastFrameOffsets[this.fallAnimIndex - 7][0] + 30;
+                    int ballImgY = this.lastFrameOffsets[this.fallAnimIndex - 7][1] + 108;
                     this.graphics.drawImage(this.ballReleases[0], ballImgX, ballImgY, 20);
                 }
             } else {
-                int imgX = this.lastFrameOffsets[this.pinAnimIndex - 7][0] + 30;
-                int imgY = this.lastFrameOffsets[this.pinAnimIndex - 7][1] + 108;
+                int imgX = this.lastFrameOffsets[this.fallAnimIndex - 7][0] + 30;
+                int imgY = this.lastFrameOffsets[this.fallAnimIndex - 7][1] + 108;
                 this.graphics.drawImage(this.ballReleases[0], imgX, imgY, 20);
                 this.graphics.drawImage(this.frameNumbers[15], 108, 114, 20);
             }
-            this.pinAnimIndex++;
-            if (this.pinAnimIndex >= 13)
+            this.fallAnimIndex++;
+            if (this.fallAnimIndex >= 13)
                 this.animationDone = true;
-        } else if (this.pinAnimType == 3) {
-            int img = this.frameIconPositions[this.pinAnimIndex][0];
-            int imgX = this.frameIconPositions[this.pinAnimIndex][1] + 30;
+        } else if (this.fallAnimType == 3) {
+            int img = this.frameIconPositions[this.fallAnimIndex][0];
+            int imgX = this.frameIconPositions[this.fallAnimIndex][1] + 30;
             // Type 3 replays the normal sequence 7px to the right, up to index 13.
             imgX += 7;
-            int imgY = this.frameIconPositions[this.pinAnimIndex][2] + 108;
+            int imgY = this.frameIconPositions[this.fallAnimIndex][2] + 108;
             this.graphics.drawImage(this.frameNumbers[img], imgX, imgY, 20);
-            int ballImg = this.pinIconPositions[this.pinAnimIndex][0];
-            int ballImgX = this.pinIconPositions[this.pinAnimIndex][1] + 30;
+            int ballImg = this.ballIconPositions[this.fallAnimIndex][0];
+            int ballImgX = this.ballIconPositions[this.fallAnimIndex][1] + 30;
             ballImgX += 7;
-            int ballImgY = this.pinIconPositions[this.pinAnimIndex][2] + 108;
+            int ballImgY = this.ballIconPositions[this.fallAnimIndex][2] + 108;
             this.graphics.drawImage(this.ballReleases[ballImg], ballImgX, ballImgY, 20);
-            this.pinAnimIndex++;
-            if (this.pinAnimIndex >= 14)
+            this.fallAnimIndex++;
+            if (this.fallAnimIndex >= 14)
                 this.animationDone = true;
         }
     }
 
-    private void drawSayBox() {
+    private void drawReleasePanel() {
         this.graphics.setClip(0, this.screenHeight - 120, this.screenWidth, 83);
         this.graphics.setColor(0);
         this.graphics.fillRect(0, this.screenHeight - 120, this.screenWidth, 83);
@@ -2533,20 +2533,20 @@ class BowlingScene {
     /**
      * The board slides down 20px a tick from -100, so it arrives in 5 ticks.
      */
-    private void scrollMessage() {
-        if (this.messageY >= 0) {
-            this.messageY = 0;
+    private void slideScoreboard() {
+        if (this.scoreboardY >= 0) {
+            this.scoreboardY = 0;
         } else {
-            this.messageY += 20;
+            this.scoreboardY += 20;
         }
-        drawScoreboard(this.messageY);
+        drawScoreboard(this.scoreboardY);
     }
 
     /**
      * eventDot holds 4px cells side by side; types 3..6 shift it left 4 to 16px so the clip shows
      * one cell, and any other type shows the first.
      */
-    private void drawGutterMark(int x, int y, int type) {
+    private void drawPatternDot(int x, int y, int type) {
         int step = x;
         if (type == 3) {
             step = x - 4;
@@ -2562,7 +2562,7 @@ class BowlingScene {
     }
 
     // Draws the scrolling bonus pattern from the given 0/1 grid.
-    private void loadFrameTableRows(byte[][] data, int markType) {
+    private void drawBonusPattern(byte[][] data, int markType) {
         // Columns come from data[rowIndex], starting at scrollRow and wrapping at 50. Each column
         // has 12 dots, and the top and bottom dots are always plain.
         int col = 0, row = 0, x = 0, y = 80, i = x, rowIndex = this.scrollRow;
@@ -2581,11 +2581,11 @@ class BowlingScene {
             for (int j = 0; j <= 11; j++) {
                 // While blinkOn is set, every dot is plain, so the pattern flashes.
                 if (this.blinkOn || j == 0 || j == 11) {
-                    drawGutterMark(i, y, 0);
+                    drawPatternDot(i, y, 0);
                 } else if (data[rowIndex][j - 1] == 0) {
-                    drawGutterMark(i, y, 0);
+                    drawPatternDot(i, y, 0);
                 } else {
-                    drawGutterMark(i, y, markType);
+                    drawPatternDot(i, y, markType);
                 }
                 y += 4;
             }
@@ -2615,7 +2615,7 @@ class BowlingScene {
     /**
      * Drawn only on the visible half of the blink.
      */
-    private void drawSayBoxLower() {
+    private void drawFoulSign() {
         this.graphics.setColor(16777215);
         this.graphics.setClip(96, this.screenHeight - 118, 46, 50);
         this.graphics.fillRoundRect(96, this.screenHeight - 118, 46, 17, 5, 5);
@@ -2796,7 +2796,7 @@ class BowlingScene {
         this.graphics.setClip(77, screenHeight - 157, 26, 20);
         for (int i = 9; i >= 0; i--) {
             if (this.pins[i].visible)
-                this.graphics.drawImage(this.backgroundPin, 77 + this.sideOffsets[i][0], screenHeight - (139 + this.sideOffsets[i][1]), 20);
+                this.graphics.drawImage(this.backgroundPin, 77 + this.markerOffsets[i][0], screenHeight - (139 + this.markerOffsets[i][1]), 20);
         }
         this.graphics.setClip(69, screenHeight - 172, this.screenWidth, 4);
         this.graphics.drawImage(this.lightImage, 69, screenHeight - 172, 20);

@@ -234,7 +234,7 @@ class Phone {
         }
         press(fire);
         if (aimed) {
-            waitFor("the target in line", () -> Math.abs(sceneInt("aimBallX") + 3 - sceneInt("aimX")) <= 5);
+            waitFor("the target in line", () -> Math.abs(sceneInt("aimMarkX") + 3 - sceneInt("aimX")) <= 5);
         }
         press(fire);
         if (aimed) {
@@ -257,8 +257,8 @@ class Phone {
         }
         press(fire);
         waitFor("the score sheet", () -> {
-            if (s.state == 111 && s.messageY > -40) {
-                return s.messageY == 0; // FIRE now could come after the slide and leave the sheet
+            if (s.state == 111 && s.scoreboardY > -40) {
+                return s.scoreboardY == 0; // FIRE now could come after the slide and leave the sheet
             }
             press(fire);
             return false;
