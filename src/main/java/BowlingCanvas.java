@@ -499,7 +499,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     void applyRollResult() {
         // lastAction 0, 1 and 2 test against 200, 150 and 100, and a pass adds crown bit 4, 2 or
-        // 1. handlePowerKeys only starts this test while that bit is clear, so the addition sets
+        // 1. handleEntryKeys only starts this test while that bit is clear, so the addition sets
         // the bit without carrying.
         if (returnTarget == 321) {
             if (lastAction == 0) {
@@ -685,14 +685,14 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 } // end switch(action)
                 break;
             case 320:
-                handleMainKeys(keyCode, action);
+                handleTournamentKeys(keyCode, action);
                 break;
             case 321:
             case 324:
-                handleSettingKeys(keyCode, action);
+                handleRankMenuKeys(keyCode, action);
                 break;
             case 322:
-                handlePowerKeys(keyCode, action);
+                handleEntryKeys(keyCode, action);
                 break;
             case 326:
                 handleConfirmKeys(keyCode, action);
@@ -784,7 +784,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             screenState = 329;
                         } else if (keyCode == leftKeyCode) {
                             // The left soft key discards the edits and restores the values
-                            // captured when handleMainKeys entered this screen.
+                            // captured when handleTournamentKeys entered this screen.
                             options[1] = savedOptions[0];
                             options[2] = savedOptions[1];
                             screenState = 320;
@@ -797,7 +797,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 handleMarkKeys(keyCode, action);
                 break;
             case 341:
-                handleModeSelect(keyCode, action);
+                handleBattleKeys(keyCode, action);
                 break;
             case 350:
                 switch (action) {
@@ -1455,7 +1455,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         ballSlotC = editBall;
     }
 
-    private void handleModeSelect(int keyCode, int action) {
+    private void handleBattleKeys(int keyCode, int action) {
         switch (action) {
             case 1:
                 if (cursor > 0) {
@@ -1595,7 +1595,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void handleMainKeys(int keyCode, int action) {
+    private void handleTournamentKeys(int keyCode, int action) {
         // Keys '1'..'3' select the first three entries and fire at once.
         int shortcut = keyCode - 49;
         if (shortcut >= 0 && shortcut <= 2) {
@@ -1648,7 +1648,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void handleSettingKeys(int keyCode, int action) {
+    private void handleRankMenuKeys(int keyCode, int action) {
         switch (action) {
             case 1:
                 if (cursor > 0) {
@@ -1716,7 +1716,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void handlePowerKeys(int keyCode, int action) {
+    private void handleEntryKeys(int keyCode, int action) {
         switch (action) {
             case 1:
                 if (choiceIndex > 0) {
@@ -1944,7 +1944,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         if (lastAction == 0) {
             dispatchSlot = 0;
             frameTotalA = 0;
-            // A flag of 1 marks a run in progress; drawResultNotice offers to continue only while
+            // A flag of 1 marks a run in progress; drawEntryScreen offers to continue only while
             // it is 1.
             crownFlagA = 1;
             crownCountA = 0;
@@ -2098,49 +2098,49 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         drawMainMenu();
                         break;
                     case 320:
-                        drawOptionsMenu();
+                        drawTournamentMenu();
                         break;
                     case 321:
-                        drawRollMenu();
+                        drawRankMenu();
                         break;
                     case 322:
-                        drawResultNotice();
+                        drawEntryScreen();
                         break;
                     case 324:
-                        drawRollMenu();
+                        drawRankMenu();
                         break;
                     case 326:
                         drawConfirmDialog();
                         break;
                     case 327:
-                        drawScoreLabel();
+                        drawMatchResult();
                         break;
                     case 328:
-                        drawSettingsScreen();
+                        drawTrainingMenu();
                         break;
                     case 329:
                         drawLaneView();
                         break;
                     case 341:
-                        drawQuickPlay();
+                        drawBattleMenu();
                         break;
                     case 350:
                         drawBowlerSlots();
                         break;
                     case 351:
-                        drawTournamentMenu();
+                        drawProfileMenu();
                         break;
                     case 352:
                         drawBowlerStats();
                         break;
                     case 353:
-                        drawModeMenu();
+                        drawDeleteConfirm();
                         break;
                     case 354:
-                        drawLaneSetup();
+                        drawNewProfile();
                         break;
                     case 355:
-                        drawSlotGrid();
+                        drawFacePicker();
                         break;
                     case 356:
                         drawNameEntry();
@@ -2149,10 +2149,10 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         drawSliderPanel();
                         break;
                     case 358:
-                        drawHandPicker();
+                        drawBallPicker();
                         break;
                     case 360:
-                        drawSoundMenu();
+                        drawOptionsMenu();
                         break;
                     case 380:
                         drawHelpMenu();
@@ -2169,34 +2169,34 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         break;
                     case 700:
-                        drawErrorBox();
+                        drawDeletedNotice();
                         break;
                     case 701:
-                        drawShortBox();
+                        drawSelectedNotice();
                         break;
                     case 702:
-                        drawRecordNotice();
+                        drawIncompleteNotice();
                         break;
                     case 703:
-                        drawNotice();
+                        drawSavedNotice();
                         break;
                     case 704:
-                        drawTipBox();
+                        drawNoProfileNotice();
                         break;
                     case 705:
                         drawCheckBox();
                         break;
                     case 706:
-                        drawNameWarn();
+                        drawPassedBox();
                         break;
                     case 707:
-                        drawRetryBox();
+                        drawFailedBox();
                         break;
                     case 708:
-                        drawInfoBox();
+                        drawLostBox();
                         break;
                     case 709:
-                        drawResultBox();
+                        drawWonBox();
                         break;
                     case 2:
                         if (logic.loadStep()) {
@@ -2204,13 +2204,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         break;
                     case 710:
-                        drawStartBox();
+                        drawDeleteRefusedNotice();
                         break;
                     case 711:
-                        drawSaveNotice();
+                        drawRematchBox();
                         break;
                     case 712:
-                        drawMessageNotice();
+                        drawTakenNotice();
                         break;
                     default:
                         break;
@@ -2233,7 +2233,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
     }
-    private void drawScoreLabel(){
+    private void drawMatchResult(){
         String message="   ";
         int boxWidth=100;
         int boxHeight=28;
@@ -2891,7 +2891,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         return LanguageMenu.texts[43];
     }
 
-    private void drawRecordNotice() {
+    private void drawIncompleteNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[44] + "\n" + LanguageMenu.texts[45] + "\n" + LanguageMenu.texts[46],
                 (screenWidth - 103) / 2, (screenHeight - 33) / 2, 103, 33, 4343106, false);
@@ -2901,7 +2901,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawNotice() {
+    private void drawSavedNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[47], (screenWidth - 107) / 2, (screenHeight - 22) / 2, 107, 22, 4343106, false);
         noticeTimer--;
@@ -2910,7 +2910,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawMessageNotice() {
+    private void drawTakenNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[48] + "\n" + LanguageMenu.texts[49] + "\n" + LanguageMenu.texts[50],
                 (screenWidth - 107) / 2, (screenHeight - 34) / 2, 107, 34, 4343106, false);
@@ -2920,14 +2920,14 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawInfoBox() {
+    private void drawLostBox() {
         logic.drawBackground();
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[51] + "\n" + LanguageMenu.texts[52] + "\n" + LanguageMenu.texts[53] + "\n"
                 + LanguageMenu.texts[54], (screenWidth - 107) / 2, (screenHeight - 51) / 2, 107, 51, 4145023, true);
     }
 
-    private void drawResultBox() {
+    private void drawWonBox() {
         String slotText = "";
         logic.drawBackground();
         drawTiledBackground();
@@ -2947,26 +2947,26 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawSaveNotice() {
+    private void drawRematchBox() {
         logic.drawBackground();
         drawTiledBackground();
         drawTextBox(" " + LanguageMenu.texts[64], (screenWidth - 107) / 2, (screenHeight - 27) / 2, 107, 27, 4343106,
                 true);
     }
 
-    private void drawNameWarn() {
+    private void drawPassedBox() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[65] + "\n" + LanguageMenu.texts[66] + "\n" + LanguageMenu.texts[67],
                 (screenWidth - 115) / 2, (screenHeight - 39) / 2, 115, 39, 4343106, true);
     }
 
-    private void drawRetryBox() {
+    private void drawFailedBox() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[68] + "\n" + LanguageMenu.texts[69] + "\n" + LanguageMenu.texts[70],
                 (screenWidth - 115) / 2, (screenHeight - 39) / 2, 115, 39, 4343106, true);
     }
 
-    private void drawStartBox() {
+    private void drawDeleteRefusedNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[71] + "\n" + LanguageMenu.texts[72] + "\n" + LanguageMenu.texts[73],
                 (screenWidth - 107) / 2, (screenHeight - 34) / 2, 107, 34, 4343106, false);
@@ -2986,7 +2986,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawTipBox() {
+    private void drawNoProfileNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[76] + "\n" + LanguageMenu.texts[77] + "\n" + LanguageMenu.texts[78] + "\n"
                 + LanguageMenu.texts[79], (screenWidth - 107) / 2, (screenHeight - 40) / 2, 107, 40, 4343106, false);
@@ -2997,7 +2997,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawShortBox() {
+    private void drawSelectedNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[80] + "\n" + LanguageMenu.texts[81], (screenWidth - 67) / 2,
                 (screenHeight - 28) / 2, 67, 28, 4343106, false);
@@ -3007,7 +3007,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawErrorBox() {
+    private void drawDeletedNotice() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[82] + "\n" + LanguageMenu.texts[83], (screenWidth - 67) / 2,
                 (screenHeight - 28) / 2, 67, 28, 4145023, false);
@@ -3017,7 +3017,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawModeMenu() {
+    private void drawDeleteConfirm() {
         boolean yesSelected = false;
         boolean noSelected = false;
         drawPanel(1, 87, 81, 41, 35);
@@ -3031,7 +3031,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         drawLabelBox(LanguageMenu.texts[86], 72, 109, 32, 9, noSelected);
     }
 
-    private void drawTournamentMenu() {
+    private void drawProfileMenu() {
         boolean first = false;
         boolean second = false;
         boolean third = false;
@@ -3132,7 +3132,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         buffer.drawRoundRect(x, y, width - 1, height - 1, 5, 5);
     }
 
-    private void drawHandPicker() {
+    private void drawBallPicker() {
         drawTiledBackground();
         int w = 100;
         int h = 50;
@@ -3280,7 +3280,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawSlotGrid() {
+    private void drawFacePicker() {
         drawTiledBackground();
         int w = 130;
         int h = 90;
@@ -3312,7 +3312,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawLaneSetup() {
+    private void drawNewProfile() {
         int x = 0;
         int y = 0;
         drawHeader(LanguageMenu.texts[105], 76);
@@ -3698,7 +3698,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 		}
 	}
 
-    private void drawSettingsScreen() {
+    private void drawTrainingMenu() {
         int x = 0;
         int y = 0;
         drawHeader(LanguageMenu.texts[115], 85);
@@ -3744,7 +3744,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         drawSoftKeys(true, true);
     }
 
-    private void drawQuickPlay() {
+    private void drawBattleMenu() {
         int x = 0;
         int y = 0;
         drawHeader(LanguageMenu.texts[19], 87);
@@ -3757,7 +3757,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         drawSoftKeys(true, true);
     }
 
-    private void drawOptionsMenu() {
+    private void drawTournamentMenu() {
         int x = 0;
         int y = 0;
         drawHeader(LanguageMenu.texts[18], 100);
@@ -3816,7 +3816,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-    private void drawRollMenu() {
+    private void drawRankMenu() {
         int x = 0;
         int y = 0;
         if (screenState == 321) {
@@ -3872,12 +3872,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         drawTextStyled(LanguageMenu.texts[92], x + 24, rowY + 1, (byte) 1);
     }
 
-    private void drawClearedNotice() {
+    private void drawNewTournamentBox() {
         drawTiledBackground();
         drawTextBox(LanguageMenu.texts[128], (screenWidth - 107) / 2, (screenHeight - 27) / 2, 107, 27, 4343106, true);
     }
 
-    private void drawResultNotice() {
+    private void drawEntryScreen() {
         drawTiledBackground();
         if (hasPendingNotice) {
             if (returnScreenSaved == 321) {
@@ -3896,7 +3896,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     canContinue = false;
                 }
                 if (canContinue) {
-                    drawClearedNotice();
+                    drawNewTournamentBox();
                 } else {
                     drawChoiceMenu();
                 }
@@ -3993,7 +3993,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         drawSoftKeys(true, true);
     }
 
-    private void drawSoundMenu() {
+    private void drawOptionsMenu() {
         int x = 0;
         int y = 0;
         drawHeader(LanguageMenu.texts[21], 92);
