@@ -21,12 +21,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     byte[] options = new byte[3]; // 游戏选项配置
     private byte[] savedOptions = new byte[2];
     /**
-     * The minimum rollScore to pass each grade, indexed by lastAction.
+     * The minimum playerScore to pass each grade, indexed by selectedRank.
      */
-    private int[] powerThresholds = {200, 150, 100};
+    private int[] gradeThresholds = {200, 150, 100};
     static int screenState = -1;
     static int lastKey = 999;
-    int pendingCode = -1;
+    int resumeState = -1;
 
     String profileName;
     byte profileFace;
@@ -35,22 +35,22 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     byte profileSkillC;
     byte profileSkillD;
     byte profileBall;
-    byte profileCrowns;
-    int rollScore;
+    byte profileLicences;
+    int playerScore;
     private byte crownFlagA;
     private byte crownCountA;
     private int frameTotalA;
-    private byte speedA = 50;
+    private byte levelA = 50;
     private int bestTotalA;
     private byte crownFlagB;
     private byte crownCountB;
     private int frameTotalB;
-    private byte speedB = 50;
+    private byte levelB = 50;
     private int bestTotalB;
     private byte crownFlagC;
     private byte crownCountC;
     private int frameTotalC;
-    private byte speedC = 50;
+    private byte levelC = 50;
     private int bestTotalC;
 
     String bowlerName = "Player 2";
@@ -59,28 +59,28 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     byte bowlerSkillB;
     byte bowlerSkillC;
     byte bowlerBall;
-    int targetScore;
+    int opponentScore;
 
     private String playerNameA;
     private byte faceA;
     private byte skillAA;
     private byte skillBA;
+    private byte skillCA;
     private byte ballA;
-    private byte ballSlotA;
 
     private String playerNameB;
     private byte faceB;
     private byte skillAB;
     private byte skillBB;
+    private byte skillCB;
     private byte ballB;
-    private byte ballSlotB;
 
     private String playerNameC;
     private byte faceC;
     private byte skillAC;
     private byte skillBC;
+    private byte skillCC;
     private byte ballC;
-    private byte ballSlotC;
 
     private String editName;
     private byte editFace;
@@ -89,21 +89,21 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     private byte editSkillC;
     private byte editSkillD;
     private byte editBall;
-    private byte editCrowns;
-    private byte editExtraA;
-    private byte editExtraB;
+    private byte editLicences;
+    private byte editCrownFlagA;
+    private byte editCrownCountA;
     private int editTotalA;
-    private byte editSpeedA;
+    private byte editLevelA;
     private int editBestA;
-    private byte editFlagA;
-    private byte editFlagB;
+    private byte editCrownFlagB;
+    private byte editCrownCountB;
     private int editTotalB;
-    private byte editSpeedB;
+    private byte editLevelB;
     private int editBestB;
-    private byte editFlagC;
-    private byte editFlagD;
+    private byte editCrownFlagC;
+    private byte editCrownCountC;
     private int editTotalC;
-    private byte editSpeedC;
+    private byte editLevelC;
     private int editBestC;
 
     byte dispatchBowler;
@@ -117,7 +117,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     int returnTarget = -1;
     private int selectedSlot;
     private int activeSlot = -1;
-    private int editingSlot = -1;
+    private int opponentSlot = -1;
     private int slotMode = -1;
     private char[] nameChars = new char[6];
     private int pointBudget; // 点数预算
@@ -164,14 +164,14 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     public boolean redrawFlag = false; // 如果界面需要重绘则设置为true
     private int optionCounter;
     int returnScreenSaved;
-    private int lastAction = -1;
+    private int selectedRank = -1;
     private String playerNames[] = {"Ryan", "James", "Hunter", "Emily", "Olivia", "Jenna"};
     /**
      * Maps a character index to its face image index.
      */
     private byte avatarOrder[] = {3, 4, 5, 0, 1, 2};
     private byte baseStrength[] = {80, 100, 90, 70, 60, 80};
-    private byte baseSpeed[] = {60, 70, 70, 70, 70, 70};
+    private byte baseSpin[] = {60, 70, 70, 70, 70, 70};
     private byte baseAccuracy[] = {90, 60, 70, 90, 100, 80};
     /**
      * Twelve rows, four per tournament slot (rows 0..3 for slot 2, 4..7 for slot 1, 8..11 for slot
@@ -198,8 +198,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     public String rankNames[] = {"BEGINNER", "RANKER", "MASTER"};
     public String gradeNames[] = {"      GRADE", "      GRADE", "      GRADE"};
     private int choiceIndex;
-    private boolean hasPendingNotice = false;
-    private boolean canContinue = true;
+    private boolean hasLicence = false;
+    private boolean noRunToContinue = true;
     public String continueOptions[] = {"CONTINUE", "NEW CHALLENGE", "BACK TO MENU"};
     int markBits;
     public String settingLabels[] = {"SOUND", "RELEASE STEP", "LANE CONDITION"};
@@ -405,21 +405,21 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         profileSkillC = editSkillC;
         profileSkillD = editSkillD;
         profileBall = editBall;
-        profileCrowns = editCrowns;
-        crownFlagA = editExtraA;
-        crownCountA = editExtraB;
+        profileLicences = editLicences;
+        crownFlagA = editCrownFlagA;
+        crownCountA = editCrownCountA;
         frameTotalA = editTotalA;
-        speedA = editSpeedA;
+        levelA = editLevelA;
         bestTotalA = editBestA;
-        crownFlagB = editFlagA;
-        crownCountB = editFlagB;
+        crownFlagB = editCrownFlagB;
+        crownCountB = editCrownCountB;
         frameTotalB = editTotalB;
-        speedB = editSpeedB;
+        levelB = editLevelB;
         bestTotalB = editBestB;
-        crownFlagC = editFlagC;
-        crownCountC = editFlagD;
+        crownFlagC = editCrownFlagC;
+        crownCountC = editCrownCountC;
         frameTotalC = editTotalC;
-        speedC = editSpeedC;
+        levelC = editLevelC;
         bestTotalC = editBestC;
     }
 
@@ -498,38 +498,38 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     void applyRollResult() {
-        // lastAction 0, 1 and 2 test against 200, 150 and 100, and a pass adds crown bit 4, 2 or
+        // selectedRank 0, 1 and 2 test against 200, 150 and 100, and a pass adds licence bit 4, 2 or
         // 1. handleEntryKeys only starts this test while that bit is clear, so the addition sets
         // the bit without carrying.
         if (returnTarget == 321) {
-            if (lastAction == 0) {
-                if (rollScore >= powerThresholds[0]) {
-                    profileCrowns = (byte) (profileCrowns + 4);
+            if (selectedRank == 0) {
+                if (playerScore >= gradeThresholds[0]) {
+                    profileLicences = (byte) (profileLicences + 4);
                     screenState = 706;
                 } else {
                     screenState = 707;
                 }
-            } else if (lastAction == 1) {
-                if (rollScore >= powerThresholds[1]) {
-                    profileCrowns = (byte) (profileCrowns + 2);
+            } else if (selectedRank == 1) {
+                if (playerScore >= gradeThresholds[1]) {
+                    profileLicences = (byte) (profileLicences + 2);
                     screenState = 706;
                 } else {
                     screenState = 707;
                 }
-            } else if (lastAction == 2) {
-                if (rollScore >= powerThresholds[2]) {
-                    profileCrowns = (byte) (profileCrowns + 1);
+            } else if (selectedRank == 2) {
+                if (playerScore >= gradeThresholds[2]) {
+                    profileLicences = (byte) (profileLicences + 1);
                     screenState = 706;
                 } else {
                     screenState = 707;
                 }
             }
         } else if (returnTarget == 324) {
-            if (rollScore == targetScore) {
+            if (playerScore == opponentScore) {
                 scoreCompare = 0;
-            } else if (rollScore > targetScore) {
+            } else if (playerScore > opponentScore) {
                 scoreCompare = 1;
-            } else if (rollScore < targetScore) {
+            } else if (playerScore < opponentScore) {
                 scoreCompare = 2;
             }
             screenState = 327;
@@ -581,12 +581,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 return;
             }
             cursor = 0;
-            // pendingCode keeps the last game state other than 115, 116 and 117. If that saved
+            // resumeState keeps the last game state other than 115, 116 and 117. If that saved
             // state is 117 the logic stays in 117; otherwise it moves to 116.
             if(((logic.state != 115) && (logic.state != 117))&&logic.state != 116){
-                pendingCode = logic.state;
+                resumeState = logic.state;
             }
-            if(pendingCode != 117){
+            if(resumeState != 117){
                 logic.state = 116;
             }else{
                 logic.state = 117;
@@ -641,7 +641,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                                 returnTarget = 300;
                                 break;
                             case 1: // TOURNAMENT MODE
-                                editingSlot = -1;
+                                opponentSlot = -1;
                                 if (activeSlot == -1) { // No active profile
                                     noticeTimer = 20;
                                     screenState = 704;
@@ -659,7 +659,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             case 3: // CHARACTER SHEET
                                 loadThreeProfiles(); // Load all 3 character profiles
                                 returnTarget = -1;
-                                editingSlot = -1;
+                                opponentSlot = -1;
                                 screenState = 350;
                                 break;
                             case 4: // OPTIONS
@@ -856,7 +856,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             // slotMode 1 picks the opponent. A slot already used by the other side
                             // is refused with notice 712.
                             if (slotMode != 1) {
-                                if (editingSlot != selectedSlot) {
+                                if (opponentSlot != selectedSlot) {
                                     activeSlot = selectedSlot;
                                     copyProfileToFields();
                                     saveProfile();
@@ -865,7 +865,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                             } else {
                                 if (activeSlot != selectedSlot) {
-                                    editingSlot = selectedSlot;
+                                    opponentSlot = selectedSlot;
                                     bowlerName = editName;
                                     bowlerFace = editFace;
                                     bowlerSkillA = editSkillA;
@@ -951,13 +951,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             loadProfileSlot(selectedSlot);
                             if (selectedSlot == 0) {
                                 playerNameA = editName;
-                                ballSlotA = -1;
+                                ballA = -1;
                             } else if (selectedSlot == 1) {
                                 playerNameB = editName;
-                                ballSlotB = -1;
+                                ballB = -1;
                             } else if (selectedSlot == 2) {
                                 playerNameC = editName;
-                                ballSlotC = -1;
+                                ballC = -1;
                             }
                             // If the deleted slot was active, the first remaining named slot
                             // becomes active.
@@ -1245,11 +1245,11 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             if (returnTarget == 351) {
                                 saveSlotProfile(selectedSlot, 1);
                                 if (selectedSlot == 0) {
-                                    ballSlotA = editBall;
+                                    ballA = editBall;
                                 } else if (selectedSlot == 1) {
-                                    ballSlotB = editBall;
+                                    ballB = editBall;
                                 } else if (selectedSlot == 2) {
-                                    ballSlotC = editBall;
+                                    ballC = editBall;
                                 }
                                 if (slotMode == 1) {
                                     bowlerBall = editBall;
@@ -1437,22 +1437,22 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         faceA = editFace;
         skillAA = editSkillA;
         skillBA = editSkillB;
-        ballA = editSkillC;
-        ballSlotA = editBall;
+        skillCA = editSkillC;
+        ballA = editBall;
         loadProfileSlot(1);
         playerNameB = editName;
         faceB = editFace;
         skillAB = editSkillA;
         skillBB = editSkillB;
-        ballB = editSkillC;
-        ballSlotB = editBall;
+        skillCB = editSkillC;
+        ballB = editBall;
         loadProfileSlot(2);
         playerNameC = editName;
         faceC = editFace;
         skillAC = editSkillA;
         skillBC = editSkillB;
-        ballC = editSkillC;
-        ballSlotC = editBall;
+        skillCC = editSkillC;
+        ballC = editBall;
     }
 
     private void handleBattleKeys(int keyCode, int action) {
@@ -1675,28 +1675,28 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     break;
                 }
                 if (cursor < 4) {
-                    hasPendingNotice = false;
+                    hasLicence = false;
                     if (cursor == 1) {
-                        // Bit 0 of profileCrowns goes with cursor 1 (lastAction 2, threshold 100),
-                        // bit 1 with cursor 2 (lastAction 1, 150) and bit 2 with cursor 3
-                        // (lastAction 0, 200). hasPendingNotice records whether that bit is
+                        // Bit 0 of profileLicences goes with cursor 1 (selectedRank 2, threshold 100),
+                        // bit 1 with cursor 2 (selectedRank 1, 150) and bit 2 with cursor 3
+                        // (selectedRank 0, 200). hasLicence records whether that bit is
                         // already set.
-                        if (profileCrowns % 2 == 1) {
-                            hasPendingNotice = true;
+                        if (profileLicences % 2 == 1) {
+                            hasLicence = true;
                         }
-                        lastAction = 2;
+                        selectedRank = 2;
                     } else if (cursor == 2) {
-                        if ((profileCrowns >> 1) % 2 == 1) {
-                            hasPendingNotice = true;
+                        if ((profileLicences >> 1) % 2 == 1) {
+                            hasLicence = true;
                         }
-                        lastAction = 1;
+                        selectedRank = 1;
                     } else if (cursor == 3) {
-                        if ((profileCrowns >> 2) % 2 == 1) {
-                            hasPendingNotice = true;
+                        if ((profileLicences >> 2) % 2 == 1) {
+                            hasLicence = true;
                         }
-                        lastAction = 0;
+                        selectedRank = 0;
                     } else {
-                        lastAction = 4;
+                        selectedRank = 4;
                     }
                     // The character sheet may have loaded another slot into the shared roll
                     // orders; the active slot's are read back before a run uses or saves them.
@@ -1710,7 +1710,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     screenState = 320;
                 }
                 cursor = 0;
-                lastAction = 0;
+                selectedRank = 0;
                 returnScreenSaved = 0;
                 break;
         }
@@ -1739,7 +1739,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 if (returnScreenSaved == 321) {
                     returnTarget = 321;
                     // A grade already earned is not retested; the menu returns instead.
-                    if (choiceIndex == 0 && !hasPendingNotice) {
+                    if (choiceIndex == 0 && !hasLicence) {
                         if (isProfile20) {
                             logic.resumeGame();
                         } else {
@@ -1751,26 +1751,26 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     }
                     screenState = returnScreenSaved;
                 } else if (returnScreenSaved == 324) {
-                    // On the rank screen a clear bit forces lastAction 4, which returns to the
-                    // menu. With the bit set and no run in progress, canContinue forces a new
+                    // On the rank screen a clear bit forces selectedRank 4, which returns to the
+                    // menu. With the bit set and no run in progress, noRunToContinue forces a new
                     // challenge.
-                    if (!hasPendingNotice) {
-                        lastAction = 4;
+                    if (!hasLicence) {
+                        selectedRank = 4;
                     }
-                    if (canContinue) {
+                    if (noRunToContinue) {
                         choiceIndex = 1;
                     }
-                    if (lastAction > 3) {
+                    if (selectedRank > 3) {
                         screenState = returnScreenSaved;
                     } else if (choiceIndex == 0) {
-                        // lastAction 0, 1 and 2 map to slots A, B and C (dispatchSlot 0, 1, 2).
-                        if (lastAction == 0) {
+                        // selectedRank 0, 1 and 2 map to slots A, B and C (dispatchSlot 0, 1, 2).
+                        if (selectedRank == 0) {
                             dispatchBowler = crownCountA;
                             dispatchSlot = 0;
-                        } else if (lastAction == 1) {
+                        } else if (selectedRank == 1) {
                             dispatchBowler = crownCountB;
                             dispatchSlot = 1;
-                        } else if (lastAction == 2) {
+                        } else if (selectedRank == 2) {
                             dispatchBowler = crownCountC;
                             dispatchSlot = 2;
                         }
@@ -1815,7 +1815,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
      */
     private void applyScoreToFrame() {
         if (dispatchSlot == 0) {
-            frameTotalA += rollScore;
+            frameTotalA += playerScore;
             bestTotalA = (frameTotalA > bestTotalA ? frameTotalA : bestTotalA);
             crownCountA = dispatchBowler;
             if (dispatchBowler == 4 || scoreCompare == 2) {
@@ -1823,37 +1823,37 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 // Only slot 0 resets its roll order here.
                 clearRolls(dispatchSlot);
                 if (scoreCompare != 2) {
-                    speedA = 60;
+                    levelA = 60;
                 }
             }
-            if (speedA != 60 && speedA < dispatchBowler) {
-                speedA = dispatchBowler;
+            if (levelA != 60 && levelA < dispatchBowler) {
+                levelA = dispatchBowler;
             }
         } else if (dispatchSlot == 1) {
-            frameTotalB += rollScore;
+            frameTotalB += playerScore;
             bestTotalB = (frameTotalB > bestTotalB ? frameTotalB : bestTotalB);
             crownCountB = dispatchBowler;
             if (dispatchBowler == 4 || scoreCompare == 2) {
                 crownFlagB = 0;
                 if (scoreCompare != 2) {
-                    speedB = 60;
+                    levelB = 60;
                 }
             }
-            if (speedB != 60 && speedB < dispatchBowler) {
-                speedB = dispatchBowler;
+            if (levelB != 60 && levelB < dispatchBowler) {
+                levelB = dispatchBowler;
             }
         } else if (dispatchSlot == 2) {
-            frameTotalC += rollScore;
+            frameTotalC += playerScore;
             bestTotalC = (frameTotalC > bestTotalC ? frameTotalC : bestTotalC);
             crownCountC = dispatchBowler;
             if (dispatchBowler == 4 || scoreCompare == 2) {
                 crownFlagC = 0;
                 if (scoreCompare != 2) {
-                    speedC = 60;
+                    levelC = 60;
                 }
             }
-            if (speedC != 60 && speedC < dispatchBowler) {
-                speedC = dispatchBowler;
+            if (levelC != 60 && levelC < dispatchBowler) {
+                levelC = dispatchBowler;
             }
         }
     }
@@ -1935,13 +1935,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         bowlerName = playerNames[bowlerSetup[lookup][1]];
         bowlerFace = avatarOrder[bowlerSetup[lookup][1]];
         bowlerSkillA = baseStrength[bowlerSetup[lookup][1]];
-        bowlerSkillB = baseSpeed[bowlerSetup[lookup][1]];
+        bowlerSkillB = baseSpin[bowlerSetup[lookup][1]];
         bowlerSkillC = baseAccuracy[bowlerSetup[lookup][1]];
         bowlerBall = 1;
     }
 
     private void startRoll() {
-        if (lastAction == 0) {
+        if (selectedRank == 0) {
             dispatchSlot = 0;
             frameTotalA = 0;
             // A flag of 1 marks a run in progress; drawEntryScreen offers to continue only while
@@ -1949,13 +1949,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             crownFlagA = 1;
             crownCountA = 0;
             shuffleRollOrder(0);
-        } else if (lastAction == 1) {
+        } else if (selectedRank == 1) {
             dispatchSlot = 1;
             frameTotalB = 0;
             crownFlagB = 1;
             crownCountB = 0;
             shuffleRollOrder(1);
-        } else if (lastAction == 2) {
+        } else if (selectedRank == 2) {
             dispatchSlot = 2;
             frameTotalC = 0;
             crownFlagC = 1;
@@ -1977,7 +1977,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         profileSkillB = 60;
         profileSkillC = 80;
         profileBall = 1;
-        profileCrowns = 0;
+        profileLicences = 0;
     }
 
     /**
@@ -2020,7 +2020,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             bowlerSkillB = 60;
             bowlerSkillC = 80;
             bowlerBall = 1;
-            editingSlot = -1;
+            opponentSlot = -1;
         } else {
             loadProfileSlot(candidate);
             bowlerFace = editFace;
@@ -2029,7 +2029,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             bowlerSkillB = editSkillB;
             bowlerSkillC = editSkillC;
             bowlerBall = editBall;
-            editingSlot = candidate;
+            opponentSlot = candidate;
         }
     }
 
@@ -2820,20 +2820,20 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         fillRoundBox(x + 73, y + 112, 22, 11, 5, 5);
         fillRoundBox(x + 97, y + 112, 22, 11, 5, 5);
         buffer.setColor(4473924);
-        if (editCrowns % 2 == 1) {
+        if (editLicences % 2 == 1) {
             buffer.setClip(x + 53, y + 113, 13, 9);
-            // Each set crown bit shows its licenseIcon frame; a clear bit leaves an empty box.
+            // Each set licence bit shows its licenseIcon frame; a clear bit leaves an empty box.
             buffer.drawImage(licenseIcon, x + 53 - 26, y + 113, Graphics.TOP | Graphics.LEFT);
         } else {
             fillRoundBox(x + 53, y + 113, 13, 9, 5, 5);
         }
-        if ((editCrowns >> 1) % 2 == 1) {
+        if ((editLicences >> 1) % 2 == 1) {
             buffer.setClip(x + 77, y + 113, 13, 9);
             buffer.drawImage(licenseIcon, x + 77 - 13, y + 113, Graphics.TOP | Graphics.LEFT);
         } else {
             fillRoundBox(x + 77, y + 113, 13, 9, 5, 5);
         }
-        if ((editCrowns >> 2) % 2 == 1) {
+        if ((editLicences >> 2) % 2 == 1) {
             buffer.setClip(x + 101, y + 113, 13, 9);
             buffer.drawImage(licenseIcon, x + 101, y + 113, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -2849,21 +2849,15 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         buffer.drawImage(cupImage, x + 32 - 13, y + 155, Graphics.TOP | Graphics.LEFT);
         buffer.setClip(x + 32, y + 177, 13, 9);
         buffer.drawImage(cupImage, x + 32, y + 177, Graphics.TOP | Graphics.LEFT);
-        String levelC = levelLabel(editSpeedC);
-        int bestC = this.editBestC;
-        drawTextStyled(levelC, x + 53, y + 135, (byte) 1);
+        drawTextStyled(levelLabel(editLevelC), x + 53, y + 135, (byte) 1);
         drawTextStyled("/ ", x + 103, y + 145, (byte) 1);
-        drawNumber(bestC, x + 138, y + 145, (byte) 1);
-        String levelB = levelLabel(editSpeedB);
-        int bestB = this.editBestB;
-        drawTextStyled(levelB, x + 53, y + 157, (byte) 1);
+        drawNumber(editBestC, x + 138, y + 145, (byte) 1);
+        drawTextStyled(levelLabel(editLevelB), x + 53, y + 157, (byte) 1);
         drawTextStyled("/ ", x + 103, y + 167, (byte) 1);
-        drawNumber(bestB, x + 138, y + 167, (byte) 1);
-        String levelA = levelLabel(editSpeedA);
-        int bestA = this.editBestA;
-        drawTextStyled(levelA, x + 53, y + 179, (byte) 1);
+        drawNumber(editBestB, x + 138, y + 167, (byte) 1);
+        drawTextStyled(levelLabel(editLevelA), x + 53, y + 179, (byte) 1);
         drawTextStyled("/ ", x + 103, y + 189, (byte) 1);
-        drawNumber(bestA, x + 138, y + 189, (byte) 1);
+        drawNumber(editBestA, x + 138, y + 189, (byte) 1);
         drawSoftKeys(true, false);
     }
 
@@ -3086,18 +3080,18 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             profileSkillC = editSkillC;
             profileSkillD = -1;
             profileBall = editBall;
-            profileCrowns = 0;
-            speedA = -1;
+            profileLicences = 0;
+            levelA = -1;
             bestTotalA = 0;
             crownCountA = -1;
             crownFlagA = 0;
             frameTotalA = 0;
-            speedB = -1;
+            levelB = -1;
             bestTotalB = 0;
             crownCountB = -1;
             crownFlagB = 0;
             frameTotalB = 0;
-            speedC = -1;
+            levelC = -1;
             bestTotalC = 0;
             crownCountC = -1;
             crownFlagC = 0;
@@ -3339,29 +3333,29 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             face = faceA;
             skillA = skillAA;
             skillB = skillBA;
-            skillC = ballA;
-            ball = ballSlotA;
+            skillC = skillCA;
+            ball = ballA;
         } else if (selectedSlot == 1) {
             name = playerNameB;
             face = faceB;
             skillA = skillAB;
             skillB = skillBB;
-            skillC = ballB;
-            ball = ballSlotB;
+            skillC = skillCB;
+            ball = ballB;
         } else if (selectedSlot == 2) {
             name = playerNameC;
             face = faceC;
             skillA = skillAC;
             skillB = skillBC;
-            skillC = ballC;
-            ball = ballSlotC;
+            skillC = skillCC;
+            ball = ballC;
         }
         // In battle mode the card marks both the player's slot and the opponent's slot.
         if (returnTarget == 341) {
             if (selectedSlot == activeSlot) {
                 active = true;
             }
-            if (selectedSlot == editingSlot) {
+            if (selectedSlot == opponentSlot) {
                 active = true;
             }
         } else if (selectedSlot == activeSlot) {
@@ -3373,7 +3367,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             if (selectedSlot == activeSlot) {
                 drawTextStyled(LanguageMenu.texts[108], x + 55, y + 115, (byte) 1);
             }
-            if (selectedSlot == editingSlot) {
+            if (selectedSlot == opponentSlot) {
                 drawTextStyled(LanguageMenu.texts[109], x + 55, y + 115, (byte) 1);
             }
         }
@@ -3427,26 +3421,26 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 editSkillC = data[10];
                 editSkillD = data[11];
                 editBall = data[12];
-                editCrowns = data[13];
+                editLicences = data[13];
                 editTotalA = 0;
                 editBestA = 0;
-                editExtraA = data[14];
-                editExtraB = data[15];
-                editSpeedA = data[16];
+                editCrownFlagA = data[14];
+                editCrownCountA = data[15];
+                editLevelA = data[16];
                 editTotalA = readInt(data, 17);
                 editBestA = readInt(data, 21);
                 editTotalB = 0;
                 editBestB = 0;
-                editFlagA = data[25];
-                editFlagB = data[26];
-                editSpeedB = data[27];
+                editCrownFlagB = data[25];
+                editCrownCountB = data[26];
+                editLevelB = data[27];
                 editTotalB = readInt(data, 28);
                 editBestB = readInt(data, 32);
                 editTotalC = 0;
                 editBestC = 0;
-                editFlagC = data[36];
-                editFlagD = data[37];
-                editSpeedC = data[38];
+                editCrownFlagC = data[36];
+                editCrownCountC = data[37];
+                editLevelC = data[38];
                 editTotalC = readInt(data, 39);
                 editBestC = readInt(data, 43);
                 slotOrderA[0] = data[47];
@@ -3484,21 +3478,21 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         byte savedSkillC = profileSkillC;
         byte savedSkillD = profileSkillD;
         byte savedBall = profileBall;
-        byte savedCrowns = profileCrowns;
+        byte savedLicences = profileLicences;
         byte savedCrownFlagA = crownFlagA;
         byte savedCrownCountA = crownCountA;
         int savedFrameTotalA = frameTotalA;
-        byte savedSpeedA = speedA;
+        byte savedLevelA = levelA;
         int savedBestTotalA = bestTotalA;
         byte savedCrownFlagB = crownFlagB;
         byte savedCrownCountB = crownCountB;
         int savedFrameTotalB = frameTotalB;
-        byte savedSpeedB = speedB;
+        byte savedLevelB = levelB;
         int savedBestTotalB = bestTotalB;
         byte savedCrownFlagC = crownFlagC;
         byte savedCrownCountC = crownCountC;
         int savedFrameTotalC = frameTotalC;
-        byte savedSpeedC = speedC;
+        byte savedLevelC = levelC;
         int savedBestTotalC = bestTotalC;
         copyProfileToFields();
         writeProfileRecord(slot);
@@ -3509,27 +3503,27 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         profileSkillC = savedSkillC;
         profileSkillD = savedSkillD;
         profileBall = savedBall;
-        profileCrowns = savedCrowns;
+        profileLicences = savedLicences;
         crownFlagA = savedCrownFlagA;
         crownCountA = savedCrownCountA;
         frameTotalA = savedFrameTotalA;
-        speedA = savedSpeedA;
+        levelA = savedLevelA;
         bestTotalA = savedBestTotalA;
         crownFlagB = savedCrownFlagB;
         crownCountB = savedCrownCountB;
         frameTotalB = savedFrameTotalB;
-        speedB = savedSpeedB;
+        levelB = savedLevelB;
         bestTotalB = savedBestTotalB;
         crownFlagC = savedCrownFlagC;
         crownCountC = savedCrownCountC;
         frameTotalC = savedFrameTotalC;
-        speedC = savedSpeedC;
+        levelC = savedLevelC;
         bestTotalC = savedBestTotalC;
     }
 
     /**
      * Writes the active profile fields, not the edit fields, into a 59-byte record. Layout: [0]
-     * slot, [1..6] name, [7] face, [8..11] skills, [12] ball, [13] crown bits. Then come three
+     * slot, [1..6] name, [7] face, [8..11] skills, [12] ball, [13] licence bits. Then come three
      * 11-byte blocks at 14, 25 and 36 (flag, count, level, 4-byte total, 4-byte best) and the
      * three 4-entry roll orders at 47, 51 and 55. loadProfileSlot reads the same offsets, so the
      * two must change together.
@@ -3554,20 +3548,20 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         data[10] = profileSkillC;
         data[11] = profileSkillD;
         data[12] = profileBall;
-        data[13] = profileCrowns;
+        data[13] = profileLicences;
         data[14] = crownFlagA;
         data[15] = crownCountA;
-        data[16] = speedA;
+        data[16] = levelA;
         writeInt(data, 17, frameTotalA);
         writeInt(data, 21, bestTotalA);
         data[25] = crownFlagB;
         data[26] = crownCountB;
-        data[27] = speedB;
+        data[27] = levelB;
         writeInt(data, 28, frameTotalB);
         writeInt(data, 32, bestTotalB);
         data[36] = crownFlagC;
         data[37] = crownCountC;
-        data[38] = speedC;
+        data[38] = levelC;
         writeInt(data, 39, frameTotalC);
         writeInt(data, 43, bestTotalC);
         data[47] = slotOrderA[0];
@@ -3616,19 +3610,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             faceA = -1;
             skillAA = -1;
             skillBA = -1;
-            ballA = -1;
+            skillCA = -1;
         } else if (selectedSlot == 1) {
             playerNameB = "";
             faceB = -1;
             skillAB = -1;
             skillBB = -1;
-            ballB = -1;
+            skillCB = -1;
         } else if (selectedSlot == 2) {
             playerNameC = "";
             faceC = -1;
             skillAC = -1;
             skillBC = -1;
-            ballC = -1;
+            skillCC = -1;
         }
     }
 
@@ -3788,29 +3782,29 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             buffer.setClip(boxX + 57 + i * 15, iconY, 13, 9);
             buffer.drawImage(cupOutlineImage, boxX + 57 + i * 15, iconY, Graphics.TOP | Graphics.LEFT);
         }
-        if ((profileCrowns >> 2) % 2 == 1) {
+        if ((profileLicences >> 2) % 2 == 1) {
             buffer.setClip(boxX + 32, iconY, 13, 9);
             buffer.drawImage(licenseIcon, boxX + 32, iconY, Graphics.TOP | Graphics.LEFT);
         }
-        if ((profileCrowns >> 1) % 2 == 1) {
+        if ((profileLicences >> 1) % 2 == 1) {
             buffer.setClip(boxX + 16, iconY, 13, 9);
             buffer.drawImage(licenseIcon, boxX - 13 + 16, iconY, Graphics.TOP | Graphics.LEFT);
         }
-        if (profileCrowns % 2 == 1) {
+        if (profileLicences % 2 == 1) {
             buffer.setClip(boxX, iconY, 13, 9);
             buffer.drawImage(licenseIcon, boxX - 26, iconY, Graphics.TOP | Graphics.LEFT);
         }
         int cupX = x + 62;
         // A cup is shown only for a level of 60, the finished tournament.
-        if (speedC == 60) {
+        if (levelC == 60) {
             buffer.setClip(cupX, iconY, 13, 9);
             buffer.drawImage(cupImage, cupX - 26, iconY, Graphics.TOP | Graphics.LEFT);
         }
-        if (speedB == 60) {
+        if (levelB == 60) {
             buffer.setClip(cupX + 15, iconY, 13, 9);
             buffer.drawImage(cupImage, cupX + 15 - 13, iconY, Graphics.TOP | Graphics.LEFT);
         }
-        if (speedA == 60) {
+        if (levelA == 60) {
             buffer.setClip(cupX + 30, iconY, 13, 9);
             buffer.drawImage(cupImage, cupX + 30, iconY, Graphics.TOP | Graphics.LEFT);
         }
@@ -3847,8 +3841,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         fillRoundBox(x + 84, y + 16, 28, 7, 10, 10);
         drawText(LanguageMenu.texts[126], x + 30, y + 7);
         drawTextStyled(LanguageMenu.texts[127], x + 17, y + 17, (byte) 1);
-        // lastAction is 0..2 on this path, so the index stays in range.
-        drawTextStyled(powerThresholds[lastAction] + "", x + 86, y + 17, (byte) 0);
+        // selectedRank is 0..2 on this path, so the index stays in range.
+        drawTextStyled(gradeThresholds[selectedRank] + "", x + 86, y + 17, (byte) 0);
         buffer.setClip(x, y, w, h);
         buffer.drawImage(arrowImage, x + 105, y + 17, Graphics.TOP | Graphics.LEFT);
         x += 24;
@@ -3879,23 +3873,23 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void drawEntryScreen() {
         drawTiledBackground();
-        if (hasPendingNotice) {
+        if (hasLicence) {
             if (returnScreenSaved == 321) {
                 drawTextBox("   " + LanguageMenu.texts[129] + "\n " + LanguageMenu.texts[130] + "\n "
                         + LanguageMenu.texts[131], (screenWidth - 107) / 2, (screenHeight - 45) / 2, 107, 45, 4343106,
                         true);
             } else {
-                canContinue = true;
+                noRunToContinue = true;
                 // A run still in progress for the chosen rank shows the continue/new/back menu
                 // instead of the cleared notice.
-                if (lastAction == 2 && crownFlagC == 1) {
-                    canContinue = false;
-                } else if (lastAction == 1 && crownFlagB == 1) {
-                    canContinue = false;
-                } else if (lastAction == 0 && crownFlagA == 1) {
-                    canContinue = false;
+                if (selectedRank == 2 && crownFlagC == 1) {
+                    noRunToContinue = false;
+                } else if (selectedRank == 1 && crownFlagB == 1) {
+                    noRunToContinue = false;
+                } else if (selectedRank == 0 && crownFlagA == 1) {
+                    noRunToContinue = false;
                 }
-                if (canContinue) {
+                if (noRunToContinue) {
                     drawNewTournamentBox();
                 } else {
                     drawChoiceMenu();
@@ -3905,11 +3899,11 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             drawGradePanel(25, 76, 118, 49);
         } else {
             String rankText = "";
-            if (lastAction == 2) {
+            if (selectedRank == 2) {
                 rankText = LanguageMenu.texts[132];
-            } else if (lastAction == 1) {
+            } else if (selectedRank == 1) {
                 rankText = LanguageMenu.texts[133];
-            } else if (lastAction == 0) {
+            } else if (selectedRank == 0) {
                 rankText = LanguageMenu.texts[134];
             }
             drawTextBox(LanguageMenu.texts[135] + "\n  " + rankText + "\n", (screenWidth - 107) / 2,

@@ -1159,7 +1159,7 @@ class BowlingScene {
                         if (this.scoreboardY < 0) {
                             this.scoreboardY = 0;
                         } else if (this.state == 115) {
-                            this.state = this.game.pendingCode;
+                            this.state = this.game.resumeState;
                         } else {
                             // Leaving the score view moves to the next slot or player and sets up
                             // the new throw.
@@ -1202,8 +1202,8 @@ class BowlingScene {
                     }
                     case 8:
                         if (this.game.cursor == 0) {
-                            this.state = this.game.pendingCode;
-                            this.game.pendingCode = -1;
+                            this.state = this.game.resumeState;
+                            this.game.resumeState = -1;
                             break;
                         }
                         if (this.game.cursor == 1) {
@@ -1224,12 +1224,12 @@ class BowlingScene {
                             }
                             this.game.cursor = 0;
                             BowlingCanvas.screenState = this.game.returnTarget;
-                            this.game.pendingCode = -1;
+                            this.game.resumeState = -1;
                             break;
                         }
                         if (this.game.cursor == 3) {
                             this.game.cursor = 0;
-                            this.game.pendingCode = -1;
+                            this.game.resumeState = -1;
                             BowlingCanvas.screenState = 300;
                         }
                         break;
@@ -1249,8 +1249,8 @@ class BowlingScene {
                         break;
                     case 8:
                         if (this.game.cursor == 0) {
-                            this.game.pendingCode = 117;
-                            // pendingCode 117 makes the star key and the score view return to this
+                            this.game.resumeState = 117;
+                            // resumeState 117 makes the star key and the score view return to this
                             // end menu.
                             this.state = 115;
                             break;
@@ -1282,7 +1282,7 @@ class BowlingScene {
                 BowlingCanvas.screenState = 329;
             } else {
                 this.game.cursor = 0;
-                if (this.game.pendingCode != 117) {
+                if (this.game.resumeState != 117) {
                     this.state = 116;
                 } else {
                     this.state = 117;
@@ -2786,9 +2786,9 @@ class BowlingScene {
         // The sum stops at the last settled frame, so the stored score can lag behind the pins
         // rolled.
         if (player == 0) {
-            this.game.rollScore = sum;
+            this.game.playerScore = sum;
         } else {
-            this.game.targetScore = sum;
+            this.game.opponentScore = sum;
         }
     }
 

@@ -48,7 +48,7 @@ public class BattleTest {
         Phone.bowl(false, false);
         Phone.bowl(false, false);
         assertEquals(117, scene.state);
-        assertEquals("1P's total", frame1, Phone.canvas().rollScore);
-        assertEquals("2P's total", frame2, Phone.canvas().targetScore);
+        assertEquals("1P's total", frame1, Phone.canvas().playerScore);
+        assertEquals("2P's total", frame2, Phone.canvas().opponentScore);
     }
 }

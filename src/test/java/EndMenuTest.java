@@ -24,12 +24,12 @@ public class EndMenuTest {
         assertEquals(117, scene.state);
 
         int fire = Phone.key(Canvas.FIRE);
-        Phone.canvas().rollScore = -1;
+        Phone.canvas().playerScore = -1;
         Phone.press(fire); // SCOREBOARD
         assertEquals(115, scene.state);
         Phone.press(fire); // the board slides in at once
         Phone.waitFrames();
-        assertEquals("the total of the score sheet", frameOne, Phone.canvas().rollScore);
+        assertEquals("the total of the score sheet", frameOne, Phone.canvas().playerScore);
         Phone.press(fire);
         assertEquals(117, scene.state);
 

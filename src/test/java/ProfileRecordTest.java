@@ -24,7 +24,7 @@ public class ProfileRecordTest {
         Phone.playLastFrame(5, 9); // 45 + frame 10 against 81 + frame 10: a loss
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitScreen(708);
-        int score = Phone.canvas().rollScore;
+        int score = Phone.canvas().playerScore;
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitScreen(324);
 
@@ -37,9 +37,9 @@ public class ProfileRecordTest {
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitScreen(352);
         BowlingCanvas game = Phone.canvas();
-        assertEquals((byte) 1, Phone.field(game, "editCrowns")); // BEGINNER licence
-        assertEquals((byte) 0, Phone.field(game, "editSpeedC")); // BEGINNER: lost in ROUND 1
-        assertEquals((byte) -1, Phone.field(game, "editSpeedA")); // MASTER: NOT PLAYED
+        assertEquals((byte) 1, Phone.field(game, "editLicences")); // BEGINNER licence
+        assertEquals((byte) 0, Phone.field(game, "editLevelC")); // BEGINNER: lost in ROUND 1
+        assertEquals((byte) -1, Phone.field(game, "editLevelA")); // MASTER: NOT PLAYED
         assertEquals(score, Phone.field(game, "editBestC"));
         assertTrue(score >= 45);
         assertEquals(0, Phone.record("PD1")[36]); // the loss ended the run

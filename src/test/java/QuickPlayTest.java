@@ -23,6 +23,6 @@ public class QuickPlayTest {
         assertEquals(500, BowlingCanvas.screenState);
         assertEquals("an open tenth frame takes no third ball", -1, rolls[20]);
         assertEquals(0, rolls[19]);
-        assertEquals("the total on the last score sheet", first + rolls[1], Phone.canvas().rollScore);
+        assertEquals("the total on the last score sheet", first + rolls[1], Phone.canvas().playerScore);
     }
 }

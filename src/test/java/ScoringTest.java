@@ -35,7 +35,7 @@ public class ScoringTest {
         BowlingCanvas canvas = Phone.canvas();
         synchronized (canvas) {
             Phone.scene().drawScoreRow(slots, 0, 44, 57, 44, 83);
-            return canvas.rollScore;
+            return canvas.playerScore;
         }
     }
 

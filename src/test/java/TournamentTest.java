@@ -53,7 +53,7 @@ public class TournamentTest {
         record = Phone.record("PD1");
         // run on, one opponent beaten, round 2 reached, total and best total
         assertArrayEquals(new byte[] {1, 1, 1}, Arrays.copyOfRange(record, 36, 39));
-        int score = Phone.canvas().rollScore;
+        int score = Phone.canvas().playerScore;
         assertEquals(score, total(record, 39));
         assertEquals(score, total(record, 43));
         Phone.press(Phone.key(Canvas.FIRE));
