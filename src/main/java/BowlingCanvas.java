@@ -4251,11 +4251,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         Player player;
         System.gc();
         try {
-            StringBuffer sb = new StringBuffer();
-            sb.append("/snd/");
-            sb.append(name);
-            sb.append(".amr");
-            InputStream is = this.getClass().getResourceAsStream(sb.toString());
+            InputStream is = this.getClass().getResourceAsStream("/snd/" + name + ".amr");
             player = Manager.createPlayer(is, "audio/amr");
             System.gc();
         } catch (Exception ie) {

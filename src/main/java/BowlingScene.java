@@ -572,7 +572,7 @@ class BowlingScene {
     }
 
     private void prepareFrame() {
-        int[] frame = new int[21];
+        int[] frame;
         if (currentPlayer == 0) {
             frame = this.scores0;
         } else {
@@ -631,9 +631,7 @@ class BowlingScene {
             setupComputerThrow();
             // Same accuracy roll as the player's throw, applied to the computer's chosen values.
             if (Math.abs(this.random.nextInt() % 10) >= this.accuracySkill[currentPlayer]) {
-                int temp1 = 70 + Math.abs(this.random.nextInt() % 2) * 10;
-                int temp2 = 70 + Math.abs(this.random.nextInt() % 2) * 10;
-                applyPowerModifier(temp1, temp2);
+                applyPowerModifier(70 + Math.abs(this.random.nextInt() % 2) * 10, 70 + Math.abs(this.random.nextInt() % 2) * 10);
             }
             launchBall();
             this.game.playSound("throw_ball");
@@ -1111,9 +1109,7 @@ class BowlingScene {
                             // never misses and skill 0 always does. Power and spin then each take
                             // 70% or 80% by separate coin flips.
                             if (Math.abs(this.random.nextInt() % 10) >= this.accuracySkill[currentPlayer]) {
-                                int accTemp1 = 70 + Math.abs(this.random.nextInt() % 2) * 10;
-                                int accTemp2 = 70 + Math.abs(this.random.nextInt() % 2) * 10;
-                                applyPowerModifier(accTemp1, accTemp2);
+                                applyPowerModifier(70 + Math.abs(this.random.nextInt() % 2) * 10, 70 + Math.abs(this.random.nextInt() % 2) * 10);
                             }
                             launchBall();
                             this.game.playSound("throw_ball");
@@ -1194,12 +1190,10 @@ class BowlingScene {
                         if (this.game.cursor > 0)
                             this.game.cursor--;
                         break;
-                    case 6: {
-                        int maxItem = (this.game.returnTarget == 300) ? 3 : 3;
-                        if (this.game.cursor < maxItem)
+                    case 6:
+                        if (this.game.cursor < 3)
                             this.game.cursor++;
                         break;
-                    }
                     case 8:
                         if (this.game.cursor == 0) {
                             this.state = this.game.resumeState;
@@ -1754,7 +1748,7 @@ class BowlingScene {
     private void scoreFrame() {
         this.game.sleepMillis(300L);
         this.rolling = false;
-        int[] frame = new int[21];
+        int[] frame;
         if (currentPlayer == 0) {
             frame = this.scores0;
         } else {
@@ -2140,13 +2134,11 @@ class BowlingScene {
     private void drawInGameMenu() {
         int panelY = 49, itemW = 96, itemH = 9;
         this.game.drawTiledBackground();
-        panelY = (this.game.returnTarget == 300) ? 49 :
-                49;
         this.game.drawPanel(0, 0, 59, 113, panelY);
         this.game.drawLabelBox(LanguageMenu.texts[9], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
-        this.game.drawLabelBox(new StringBuffer().append(LanguageMenu.texts[10]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
+        this.game.drawLabelBox(LanguageMenu.texts[10] + " ", (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
         if (this.game.returnTarget == 300) {
-            this.game.drawLabelBox(String.valueOf(LanguageMenu.texts[141]) + ": " + (
+            this.game.drawLabelBox(LanguageMenu.texts[141] + ": " + (
                     this.game.soundEnabled ? LanguageMenu.texts[116] : LanguageMenu.texts[117]), (
                             this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
             this.game.drawLabelBox(LanguageMenu.texts[11], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 33 - 8, itemW, itemH, (this.game.cursor == 3));
@@ -2161,7 +2153,7 @@ class BowlingScene {
         this.game.drawTiledBackground();
         this.game.drawPanel(0, 0, 59, 113, panelY);
         this.game.drawLabelBox(LanguageMenu.texts[10], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 - 8, itemW, itemH, (this.game.cursor == 0));
-        this.game.drawLabelBox(new StringBuffer().append(LanguageMenu.texts[13]).append(" ").toString(), (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
+        this.game.drawLabelBox(LanguageMenu.texts[13] + " ", (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 11 - 8, itemW, itemH, (this.game.cursor == 1));
         this.game.drawLabelBox(LanguageMenu.texts[12], (this.screenWidth - 113) / 2 + 10, (this.screenHeight - panelY) / 2 + 4 + 22 - 8, itemW, itemH, (this.game.cursor == 2));
     }
 
@@ -2630,7 +2622,6 @@ class BowlingScene {
      * an open frame by 14 plus 13, so each frame takes the same width.
      */
     private void drawScoreBox(int[] scores, int x1, int y1, int x2, int y2) {
-        int tempX = -1;
         for (int i = 0; i <= 20 && scores[i] != -1; i++) {
             if (i == 18) {
                 if (scores[i] == 10) {
@@ -2707,7 +2698,7 @@ class BowlingScene {
     void drawScoreRow(int[] scores, int player, int x1, int y1, int x2, int y2) {
         if (this.frameIndex < 1)
             return;
-        int sum = 0, tempX = -1;
+        int sum = 0;
         int lastIdx = -1;
         for (int i = 0; i <= 20; i++) {
             if (scores[i] == -1) {
@@ -2818,7 +2809,7 @@ class BowlingScene {
             if (this.pins[i].frame != null || this.pins[i].finished) {
                 drawLaneClip(this.pins[i].savedX, this.pins[i].savedY, this.pins[i].savedWidth, this.pins[i].savedHeight);
                 this.pins[i].saveBounds();
-                (this.pins[i]).finished = false;
+                this.pins[i].finished = false;
             }
         }
         drawLaneClip(this.ball.prevX, this.ball.prevY, this.ball.prevWidth, this.ball.prevHeight);

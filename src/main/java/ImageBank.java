@@ -107,7 +107,6 @@ public class ImageBank
 	//возвращаем изображение по его названию
 	public Image getImage(String name)
 	{
-		String s="";
 		int i=0;
 		// Stored names are trimmed before comparing, but the requested name is not.
 		while(i<count && (names[i]==null || !names[i].trim().equals(name)))

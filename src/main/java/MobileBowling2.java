@@ -54,30 +54,30 @@ public class MobileBowling2 extends MIDlet implements ScreenController {
 		{
 		// Indices refer to LanguageMenu.texts, which loadLanguage has filled by the time result is
 		// 1; all must stay below 150.
-		game.bowlerName=(String)selectLanguage.texts[16];
-		game.menuItems = new String[] {	(String)selectLanguage.texts[17],
-									(String)selectLanguage.texts[18],
-									(String)selectLanguage.texts[19],
-									(String)selectLanguage.texts[20],
-									(String)selectLanguage.texts[21],
-									(String)selectLanguage.texts[22],
-									(String)selectLanguage.texts[23]};
-		game.faceLabels = new String[] { (String)selectLanguage.texts[101], (String)selectLanguage.texts[102], (String)selectLanguage.texts[103], (String)selectLanguage.texts[104]};
-		game.helpTopics = new String[] {  (String)selectLanguage.texts[142],
-										(String)selectLanguage.texts[143],
-										(String)selectLanguage.texts[144],
-										(String)selectLanguage.texts[145],
-										(String)selectLanguage.texts[146],
-										(String)selectLanguage.texts[147],
-										(String)selectLanguage.texts[148]};
-		game.settingLabels = new String[] {(String)selectLanguage.texts[141],(String)selectLanguage.texts[113],(String)selectLanguage.texts[114]};
-		game.settingNames = new String[] {(String)selectLanguage.texts[113],(String)selectLanguage.texts[114]};
-		game.modeNames = new String[] {(String)selectLanguage.texts[120],(String)selectLanguage.texts[121],(String)selectLanguage.texts[115]};
-		game.rankNames = new String[] {(String)selectLanguage.texts[57],(String)selectLanguage.texts[56],(String)selectLanguage.texts[55]};
-		game.gradeNames = new String[] {"      "+(String)selectLanguage.texts[125],"      "+(String)selectLanguage.texts[125],"      "+(String)selectLanguage.texts[125]};	
-		game.continueOptions = new String[] { (String)selectLanguage.texts[136],
-											(String)selectLanguage.texts[137],
-											(String)selectLanguage.texts[138]};
+		game.bowlerName=selectLanguage.texts[16];
+		game.menuItems = new String[] {	selectLanguage.texts[17],
+									selectLanguage.texts[18],
+									selectLanguage.texts[19],
+									selectLanguage.texts[20],
+									selectLanguage.texts[21],
+									selectLanguage.texts[22],
+									selectLanguage.texts[23]};
+		game.faceLabels = new String[] { selectLanguage.texts[101], selectLanguage.texts[102], selectLanguage.texts[103], selectLanguage.texts[104]};
+		game.helpTopics = new String[] {  selectLanguage.texts[142],
+										selectLanguage.texts[143],
+										selectLanguage.texts[144],
+										selectLanguage.texts[145],
+										selectLanguage.texts[146],
+										selectLanguage.texts[147],
+										selectLanguage.texts[148]};
+		game.settingLabels = new String[] {selectLanguage.texts[141],selectLanguage.texts[113],selectLanguage.texts[114]};
+		game.settingNames = new String[] {selectLanguage.texts[113],selectLanguage.texts[114]};
+		game.modeNames = new String[] {selectLanguage.texts[120],selectLanguage.texts[121],selectLanguage.texts[115]};
+		game.rankNames = new String[] {selectLanguage.texts[57],selectLanguage.texts[56],selectLanguage.texts[55]};
+		game.gradeNames = new String[] {"      "+selectLanguage.texts[125],"      "+selectLanguage.texts[125],"      "+selectLanguage.texts[125]};	
+		game.continueOptions = new String[] { selectLanguage.texts[136],
+											selectLanguage.texts[137],
+											selectLanguage.texts[138]};
 
 		game.startGame();
 		firstTime=false; // disable future splash screen display

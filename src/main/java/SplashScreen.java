@@ -56,8 +56,8 @@ class SplashScreen extends Canvas implements Runnable {
    * @return created splash screen
    */
   public static Canvas create(ScreenController midlet) {
-    Canvas canvas = new SplashScreen(midlet, null);
-    (new Thread(((Runnable) (canvas)))).start();
+    SplashScreen canvas = new SplashScreen(midlet, null);
+    new Thread(canvas).start();
     return canvas;
   }
 
@@ -72,10 +72,10 @@ class SplashScreen extends Canvas implements Runnable {
   public static Canvas createWithText(ScreenController midlet, String message) {
     // The slideX marker and the flag must both be set before the thread starts, because run and
     // paint read them.
-    Canvas canvas = new SplashScreen(midlet, message);
-    ((SplashScreen) canvas).slideX = 0x80000000;
+    SplashScreen canvas = new SplashScreen(midlet, message);
+    canvas.slideX = 0x80000000;
     withText = true;
-    (new Thread(((Runnable) (canvas)))).start();
+    new Thread(canvas).start();
     return canvas;
   }
 
