@@ -550,8 +550,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
         int action = 999;
         // '*' and '#' act as the left and right soft keys.
-        if (keyCode == 42) { keyCode = leftKeyCode; }
-        if (keyCode == 35) { keyCode = rightKeyCode; }
+        if (keyCode == KEY_STAR) { keyCode = leftKeyCode; }
+        if (keyCode == KEY_POUND) { keyCode = rightKeyCode; }
         try {
             action = getGameAction(keyCode);
         } catch (Exception ex) {
@@ -562,13 +562,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         // press cannot match a soft key. '1', '3', '7' and '9' are swallowed. On screen 329 the
         // digits mark pins, so nothing is remapped there.
         if (screenState != 329) {
-            if (((action == 2)||(keyCode == 52))&&screenState!=355&&screenState!=356&&screenState!=358&&screenState!=357&&screenState!=500&&screenState!=360&&screenState!=328) {
-                action = 1;
+            if (((action == LEFT)||(keyCode == KEY_NUM4))&&screenState!=355&&screenState!=356&&screenState!=358&&screenState!=357&&screenState!=500&&screenState!=360&&screenState!=328) {
+                action = UP;
                 keyCode = 999;
-            } else if (((action == 5) || (keyCode == 54))&&screenState!=355&&screenState!=356&&screenState!=358&&screenState!=357&&screenState!=500&&screenState!=360&&screenState!=328) {
-                action = 6;
+            } else if (((action == RIGHT) || (keyCode == KEY_NUM6))&&screenState!=355&&screenState!=356&&screenState!=358&&screenState!=357&&screenState!=500&&screenState!=360&&screenState!=328) {
+                action = DOWN;
                 keyCode = 999;
-            } else if ((keyCode == 49) || (keyCode == 51) || (keyCode == 55) || (keyCode == 57)) {
+            } else if ((keyCode == KEY_NUM1) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM7) || (keyCode == KEY_NUM9)) {
                 return;
             }
         }
@@ -607,7 +607,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 300: // Main menu
                 switch (action) {
-                    case 1: // Up
+                    case UP:
                         // The cursor wraps over the seven main menu items.
                         if (cursor > 0) {
                             cursor--;
@@ -616,7 +616,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         scrollUp();
                         break;
-                    case 6: // Down
+                    case DOWN:
                         if (cursor < 6) {
                             cursor++;
                         } else {
@@ -624,7 +624,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         scrollDown();
                         break;
-                    case 8: // Fire key
+                    case FIRE:
                         switch (cursor) {
                             case 0: // QUICK PLAY
                                 // Quick play with no active profile uses the default profile.
@@ -699,7 +699,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 327:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         // A tie replays against the same opponent through screen 711.
                         if (scoreCompare == 0) {
                             screenState = 711;
@@ -729,13 +729,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 328:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
                         scrollUp();
                         break;
-                    case 2:case 5:
+                    case LEFT:case RIGHT:
                         if (cursor == 1) {
                             if (options[1] == 1) {
                                 options[1] = 0;
@@ -745,7 +745,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         } else if (cursor == 2) {
                             // optionCounter indexes the cycle 12, 6, 0 for options[2]. LEFT from 0
                             // wraps to 2, and RIGHT wraps through % 3.
-                            if(action == 2){
+                            if(action == LEFT){
                                 optionCounter--;
                                 if(optionCounter < 0){
                                     optionCounter = 2;
@@ -765,13 +765,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 2) {
                             cursor++;
                         }
                         scrollDown();
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 0) {
                             returnTarget = 328;
                             loadThreeProfiles();
@@ -801,19 +801,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 350:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (selectedSlot > 0) {
                             selectedSlot--;
                         }
                         scrollUp();
                         break;
-                    case 6:
+                    case DOWN:
                         if (selectedSlot < 2) {
                             selectedSlot++;
                         }
                         scrollDown();
                         break;
-                    case 8:
+                    case FIRE:
                         loadProfileSlot(selectedSlot);
                         // An empty slot opens the creation screen with skills and ball unset.
                         if (editName == "") {
@@ -841,17 +841,17 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 351:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 3) {
                             cursor++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 0) {
                             // slotMode 1 picks the opponent. A slot already used by the other side
                             // is refused with notice 712.
@@ -913,7 +913,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 352:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         screenState = 351;
                         cursor = 2;
                         break;
@@ -927,17 +927,17 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 353:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 1) {
                             cursor++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 0) {
                             String slotFile = "PDX";
                             if (selectedSlot == 0) {
@@ -981,19 +981,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 354:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
                         scrollUp();
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 3) {
                             cursor++;
                         }
                         scrollDown();
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 0) {
                             screenState = 355;
                         } else if (cursor == 1) {
@@ -1054,29 +1054,29 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 355:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Six faces in a 3 x 2 grid: UP and DOWN move a row by 3, LEFT and RIGHT
                         // move by one.
                         if (cursor >= 3) {
                             cursor -= 3;
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (cursor > 0) {
                             cursor--;
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (cursor < 5) {
                             cursor++;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 3) {
                             cursor += 3;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         editFace = (byte) cursor;
                         cursor = 0;
                         screenState = 354;
@@ -1087,7 +1087,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 356:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Cursor 0..5 edits a letter and 6 is the confirm field. UP steps backward
                         // and DOWN forward through A..Z with wrap; a blank starts at Z or A.
                         if (cursor < 6) {
@@ -1101,17 +1101,17 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (cursor > 0) {
                             cursor--;
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (cursor < 6) {
                             cursor++;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 6) {
                             if (nameChars[cursor] == ' ') {
                                 nameChars[cursor] = 'A';
@@ -1123,7 +1123,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         // Confirming compacts the six characters so spaces move to the end.
                         if (cursor == 6) {
                             editName = compactName(nameChars);
@@ -1139,7 +1139,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 357:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
@@ -1147,7 +1147,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     // Points move in steps of 10. Each skill stays within 30..100 and pointBudget
                     // within 0..80, so points plus budget always total 230 (a new profile starts
                     // at 50 + 50 + 50 + 80).
-                    case 2:
+                    case LEFT:
                         if (cursor == 0) {
                             if (pointsA >= 40 && pointBudget <= 70) {
                                 pointsA -= 10;
@@ -1163,7 +1163,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             pointBudget += 10;
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (cursor == 0) {
                             if (pointsA <= 90 && pointBudget >= 10) {
                                 pointsA += 10;
@@ -1179,12 +1179,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             pointBudget -= 10;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 4) {
                             cursor++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 3) {
                             cursor = 2;
                             editSkillA = pointsA;
@@ -1204,12 +1204,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 358:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (cursor > 0) {
                             cursor--;
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (cursor == 0) {
                             // handChoice cycles 0..2; LEFT and RIGHT step in opposite directions
                             // with wrap.
@@ -1219,7 +1219,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (cursor == 0) {
                             handChoice--;
                             if (handChoice < 0) {
@@ -1227,12 +1227,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor < 2) {
                             cursor++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         if (cursor == 1) {
                             editBall = handChoice;
                             // Only the active slot's ball is the player's own ball.
@@ -1283,7 +1283,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 380:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Wraps over the seven help topics.
                         if (cursor >= 0) {
                             cursor--;
@@ -1293,7 +1293,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             scrollUp();
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (cursor <= helpTopics.length - 1) {
                             cursor++;
                             if (cursor > helpTopics.length - 1) {
@@ -1302,7 +1302,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             scrollDown();
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         helpTopicIndex = (byte) cursor;
                         helpScrollIndex = 0;
                         loadHelpText("/help" + cursor + ".txt");
@@ -1319,18 +1319,18 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 381:
                 switch (action) {
-                    case 1:
+                    case UP:
                         if (helpScrollIndex > 0) {
                             helpScrollIndex--;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         // helpPageCount counts newlines, so the last start line is one before it.
                         if (helpScrollIndex < helpPageCount - 1) {
                             helpScrollIndex++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         screenState = 380;
                         break;
                     default:
@@ -1345,7 +1345,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 700:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         cursor = 0;
                         screenState = 350;
                         break;
@@ -1366,7 +1366,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 704:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         noticeTimer = 0;
                         break;
                     default:
@@ -1380,7 +1380,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             case 706:
             case 707:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         if (screenState == 706) {
                             writeProfileRecord(activeSlot);
                         }
@@ -1394,7 +1394,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
             case 708:
             case 709:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         cursor = 0;
                         // After a win, the next opponent's confirm screen follows until four are
                         // beaten; otherwise play returns to the rank menu.
@@ -1410,7 +1410,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 711:
                 switch (action) {
-                    case 8:
+                    case FIRE:
                         if (isProfile20) {
                             logic.resumeGame();
                         } else {
@@ -1457,19 +1457,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleBattleKeys(int keyCode, int action) {
         switch (action) {
-            case 1:
+            case UP:
                 if (cursor > 0) {
                     cursor--;
                 }
                 scrollUp();
                 break;
-            case 6:
+            case DOWN:
                 if (cursor < 1) {
                     cursor++;
                 }
                 scrollDown();
                 break;
-            case 8:
+            case FIRE:
                 if (cursor == 0 || cursor == 1) {
                     loadThreeProfiles();
                     returnTarget = 341;
@@ -1503,8 +1503,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleMarkKeys(int keyCode, int action) {
         int pinValue = 1;
-        int digit = keyCode - 49;
-        if (keyCode == 48) {
+        int digit = keyCode - KEY_NUM1;
+        if (keyCode == KEY_NUM0) {
             digit = 9;
         }
         if (digit >= 0 && digit <= 9) {
@@ -1539,13 +1539,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleOptionKeys(int keyCode, int action) {
         switch (action) {
-            case 1:
+            case UP:
                 if (cursor > 0) {
                     cursor--;
                 }
                 scrollUp();
                 break;
-            case 2: case 5:
+            case LEFT: case RIGHT:
                 if (cursor < 2) {
                     if (options[cursor] == 1) {
                         options[cursor] = 0;
@@ -1553,7 +1553,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         options[cursor] = 1;
                     }
                 } else {
-                    if(action == 2){
+                    if(action == LEFT){
                         optionCounter--;
                         if(optionCounter < 0){
                             optionCounter = 2;
@@ -1572,7 +1572,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                 }
                 break;
-            case 6:
+            case DOWN:
                 if (cursor < 2) {
                     cursor++;
                 }
@@ -1597,25 +1597,25 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleTournamentKeys(int keyCode, int action) {
         // Keys '1'..'3' select the first three entries and fire at once.
-        int shortcut = keyCode - 49;
+        int shortcut = keyCode - KEY_NUM1;
         if (shortcut >= 0 && shortcut <= 2) {
-            action = 8;
+            action = FIRE;
             cursor = shortcut;
         }
         switch (action) {
-            case 1:
+            case UP:
                 if (cursor > 0) {
                     cursor--;
                 }
                 scrollUp();
                 break;
-            case 6:
+            case DOWN:
                 if (cursor < 2) {
                     cursor++;
                 }
                 scrollDown();
                 break;
-            case 8:
+            case FIRE:
                 if (cursor == 0) {
                     screenState = 321;
                 } else if (cursor == 1) {
@@ -1650,19 +1650,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleRankMenuKeys(int keyCode, int action) {
         switch (action) {
-            case 1:
+            case UP:
                 if (cursor > 0) {
                     cursor--;
                 }
                 scrollUp();
                 break;
-            case 6:
+            case DOWN:
                 if (cursor < 3) {
                     cursor++;
                 }
                 scrollDown();
                 break;
-            case 8:
+            case FIRE:
                 if (cursor == 0) {
                     loadThreeProfiles();
                     if (screenState == 321) {
@@ -1718,12 +1718,12 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handleEntryKeys(int keyCode, int action) {
         switch (action) {
-            case 1:
+            case UP:
                 if (choiceIndex > 0) {
                     choiceIndex--;
                 }
                 break;
-            case 6:
+            case DOWN:
                 if (returnScreenSaved == 321) {
                     // The grade screen offers two buttons and the rank screen three.
                     if (choiceIndex < 1) {
@@ -1735,7 +1735,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                     }
                 }
                 break;
-            case 8:
+            case FIRE:
                 if (returnScreenSaved == 321) {
                     returnTarget = 321;
                     // A grade already earned is not retested; the menu returns instead.
@@ -1789,7 +1789,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     private void handleConfirmKeys(int keyCode, int action) {
-        if (keyCode != rightKeyCode && action != 8) {
+        if (keyCode != rightKeyCode && action != FIRE) {
             if (keyCode == leftKeyCode) {
                 screenState = 324;
             }
@@ -2045,7 +2045,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     public synchronized void paint(Graphics g) { // 渲染界面
         // Copies the back buffer centered (HCENTER | VCENTER). All drawing goes to buffer, never
         // straight to g.
-        g.drawImage(bufferImage, getWidth() / 2, getHeight() / 2, 0 | 1 | 2);
+        g.drawImage(bufferImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         try {
             // Wakes the run thread blocked in waitForPaint.
             this.notify();
@@ -2061,8 +2061,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     public void run() { // 主循环
-        // 10 is Thread.MAX_PRIORITY.
-        Thread.currentThread().setPriority(10);
+        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         int pauseTex1 = 70;
         int pauseTex2 = 90;
         lastFrameMillis = System.currentTimeMillis();
@@ -2073,8 +2072,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 buffer.setColor(0xffffff);
                 buffer.fillRect(0, 0, screenWidth, screenHeight);
                 buffer.setColor(0x000000);
-                buffer.drawString(LanguageMenu.texts[25], (screenWidth >> 1), pauseTex1, 1 | 16);
-                buffer.drawString(LanguageMenu.texts[26], (screenWidth >> 1), pauseTex2, 1 | 16);
+                buffer.drawString(LanguageMenu.texts[25], (screenWidth >> 1), pauseTex1, Graphics.HCENTER | Graphics.TOP);
+                buffer.drawString(LanguageMenu.texts[26], (screenWidth >> 1), pauseTex2, Graphics.HCENTER | Graphics.TOP);
                 repaint();
                 serviceRepaints();
                 Thread.yield();
@@ -4302,7 +4301,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         }
         if (soundEnabled) {
             if (changed) {
-                if (currentPlayer != null && currentPlayer.getState() == 400) {
+                if (currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
                     try {
                         currentPlayer.stop();
                         currentPlayer.deallocate();

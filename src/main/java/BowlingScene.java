@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1045,21 +1046,21 @@ class BowlingScene {
         switch (this.state) {
             case 100:
                 switch (action) {
-                    case 2:
+                    case Canvas.LEFT:
                         this.aimMoving = true;
                         this.aimLocked = false;
                         this.aimX -= 2;
                         if (this.aimX < 0)
                             this.aimX = 0;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         this.aimMoving = true;
                         this.aimLocked = false;
                         this.aimX += 2;
                         if (this.aimX > this.screenWidth)
                             this.aimX = this.screenWidth;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         if (currentPlayer == 0) {
                             this.savedAimX0 = this.aimX;
                         } else {
@@ -1072,7 +1073,7 @@ class BowlingScene {
                 break;
             case 101:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         this.gaugeRising = true;
                         this.skipNextTick = true;
                         this.state = 102;
@@ -1081,7 +1082,7 @@ class BowlingScene {
                 break;
             case 102:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         this.gaugeRising = false;
                         this.skipNextTick = true;
                         this.state = 103;
@@ -1090,7 +1091,7 @@ class BowlingScene {
                 break;
             case 103:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         this.gaugeRising = false;
                         this.skipNextTick = true;
                         this.state = 104;
@@ -1099,7 +1100,7 @@ class BowlingScene {
                 break;
             case 104:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         this.gaugeRising = false;
                         // The release meter starts at 10 and moves right from the first tick.
                         this.meterPos = 10;
@@ -1127,7 +1128,7 @@ class BowlingScene {
                 break;
             case 107:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         if (this.game.options[1] == 1)
                             startRelease(key, action);
                         break;
@@ -1135,7 +1136,7 @@ class BowlingScene {
                 break;
             case 108:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         this.animationDone = true;
                         break;
                 }
@@ -1144,13 +1145,13 @@ class BowlingScene {
             case 109:
                 // Select during the roll sets rolling, which finishes the lane and collisions in
                 // one tick.
-                if (action == 8)
+                if (action == Canvas.FIRE)
                     this.rolling = true;
                 break;
             case 115:
             case 111:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         // The first select completes the scoreboard slide; the second leaves it.
                         if (this.scoreboardY < 0) {
                             this.scoreboardY = 0;
@@ -1168,7 +1169,7 @@ class BowlingScene {
                 break;
             case 112:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         saveFrameScore();
                         this.scoreboardY = -100;
                         this.state = 111;
@@ -1177,7 +1178,7 @@ class BowlingScene {
                 break;
             case 113:
                 switch (action) {
-                    case 8:
+                    case Canvas.FIRE:
                         saveFrameScore();
                         this.scoreboardY = -100;
                         this.state = 111;
@@ -1186,15 +1187,15 @@ class BowlingScene {
                 break;
             case 116:
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         if (this.game.cursor > 0)
                             this.game.cursor--;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         if (this.game.cursor < 3)
                             this.game.cursor++;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         if (this.game.cursor == 0) {
                             this.state = this.game.resumeState;
                             this.game.resumeState = -1;
@@ -1231,17 +1232,17 @@ class BowlingScene {
                 break;
             case 117:
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         if (this.game.cursor > 0)
                             this.game.cursor--;
                         this.game.scrollUp();
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         if (this.game.cursor < 2)
                             this.game.cursor++;
                         this.game.scrollDown();
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         if (this.game.cursor == 0) {
                             this.game.resumeState = 117;
                             // resumeState 117 makes the star key and the score view return to this
@@ -1267,8 +1268,8 @@ class BowlingScene {
     }
 
     private void handleSpecialKey(int key) {
-        // 42 is Canvas.KEY_STAR: from play it opens the pause menu, or returns to screen 329.
-        if (key == 42)
+        // From play the star key opens the in-game menu, or returns to screen 329.
+        if (key == Canvas.KEY_STAR)
             if (this.state == 116 || this.state == 117 || this.state == 115 || this.state == 111) {
                 if (this.game.returnTarget == 329)
                     BowlingCanvas.screenState = this.game.returnTarget;
@@ -1328,7 +1329,7 @@ class BowlingScene {
         } else {
             // Once the hand has slid off screen, a select is synthesized, which starts the power
             // gauge.
-            this.game.keyPressed(this.game.getKeyCode(8));
+            this.game.keyPressed(this.game.getKeyCode(Canvas.FIRE));
         }
         drawBackground();
         drawPinMarkers();

@@ -52,7 +52,7 @@ public class LanguageMenu extends Canvas
 		menuY = screenHeight / 2-10;  // start at the middle of the screen
 		int maxwidth = 0;
 		// System face, plain style, large size.
-		f = Font.getFont(0,0,16);
+		f = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_LARGE);
 		int width=0;
 		for (int i=0;i<languageNames.length;i++)
 			if ((width=f.stringWidth(languageNames[i]))>maxwidth) maxwidth=width;
