@@ -122,7 +122,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     private char[] nameChars = new char[6];
     private int pointBudget; // 点数预算
     private byte pointsA, pointsB, pointsC; // 点数
-    private byte handChoice;
+    private byte ballChoice;
     private int noticeTimer;
     private boolean scrollUpFlag = false; // 向上滚动
     private boolean scrollDownFlag = false; // 向下滚动
@@ -885,7 +885,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         } else if (cursor == 1) {
                             returnScreen = returnTarget;
                             cursor = 0;
-                            handChoice = editBall;
+                            ballChoice = editBall;
                             returnTarget = 351;
                             screenState = 358;
                         } else if (cursor == 2) {
@@ -1019,9 +1019,9 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                             screenState = 357;
                         } else if (cursor == 3) {
                             if (editBall == -1) {
-                                handChoice = 1;
+                                ballChoice = 1;
                             } else {
-                                handChoice = editBall;
+                                ballChoice = editBall;
                             }
                             screenState = 358;
                         }
@@ -1211,19 +1211,19 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         break;
                     case LEFT:
                         if (cursor == 0) {
-                            // handChoice cycles 0..2; LEFT and RIGHT step in opposite directions
+                            // ballChoice cycles 0..2; LEFT and RIGHT step in opposite directions
                             // with wrap.
-                            handChoice++;
-                            if (handChoice > 2) {
-                                handChoice = 0;
+                            ballChoice++;
+                            if (ballChoice > 2) {
+                                ballChoice = 0;
                             }
                         }
                         break;
                     case RIGHT:
                         if (cursor == 0) {
-                            handChoice--;
-                            if (handChoice < 0) {
-                                handChoice = 2;
+                            ballChoice--;
+                            if (ballChoice < 0) {
+                                ballChoice = 2;
                             }
                         }
                         break;
@@ -1234,10 +1234,10 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                         break;
                     case FIRE:
                         if (cursor == 1) {
-                            editBall = handChoice;
+                            editBall = ballChoice;
                             // Only the active slot's ball is the player's own ball.
                             if (selectedSlot == activeSlot) {
-                                profileBall = handChoice;
+                                profileBall = ballChoice;
                             }
                             cursor = 3;
                             // Reached from the profile menu, the ball choice is saved to the slot
@@ -2706,16 +2706,16 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
 		drawTextStyled(LanguageMenu.texts[15],x + 41,y + 17,(byte) 1);
 		drawTextStyled(LanguageMenu.texts[31],x + 41,y + 24,(byte) 1);
 		drawTextStyled(LanguageMenu.texts[30],x + 41,y + 31,(byte) 1);
-		String handText="";
+		String ballText="";
 		drawTextStyled(LanguageMenu.texts[32],x + 41,y + 45,(byte) 1);
 		if(ball == 0){
-			handText = LanguageMenu.texts[33];
+			ballText = LanguageMenu.texts[33];
 		}else if(ball == 1){
-			handText = LanguageMenu.texts[34];
+			ballText = LanguageMenu.texts[34];
 		}else if(ball == 2){
-			handText = LanguageMenu.texts[35];
+			ballText = LanguageMenu.texts[35];
 		}
-		drawTextStyled(handText,x + 41 + 29,y + 45,(byte) 1);
+		drawTextStyled(ballText,x + 41 + 29,y + 45,(byte) 1);
 	}
 	}
 	void drawTiledBackground(){ // 背景
@@ -2791,7 +2791,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     private void drawBowlerStats() {
         int x = 0;
         int y = -20;
-        String handText = "";
+        String ballText = "";
         buffer.setColor(4473924);
         buffer.setClip(x, y, screenWidth, screenHeight);
         buffer.fillRect(x + 28, y + 80, 114, 17);
@@ -2806,13 +2806,13 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         fillRoundBox(x + 76, y + 83, 44, 11, 5, 5);
         drawTextStyled(LanguageMenu.texts[32], x + 49, y + 86, (byte) 2);
         if (editBall == 0) {
-            handText = LanguageMenu.texts[33];
+            ballText = LanguageMenu.texts[33];
         } else if (editBall == 1) {
-            handText = LanguageMenu.texts[34];
+            ballText = LanguageMenu.texts[34];
         } else if (editBall == 2) {
-            handText = LanguageMenu.texts[35];
+            ballText = LanguageMenu.texts[35];
         }
-        drawTextStyled(handText, x + 80, y + 86, (byte) 1);
+        drawTextStyled(ballText, x + 80, y + 86, (byte) 1);
         drawTextStyled(LanguageMenu.texts[37], x + 49, y + 104, (byte) 2);
         buffer.setColor(6579300);
         fillRoundBox(x + 49, y + 112, 22, 11, 5, 5);
@@ -3131,7 +3131,7 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         int h = 50;
         int x = (screenWidth - w) / 2;
         int y = (screenHeight - h) / 2;
-        String handText = "";
+        String ballText = "";
         buffer.setClip(x, y, w, h);
         buffer.setColor(4343106);
         fillRoundBox(x, y, w, h, 5, 5);
@@ -3148,14 +3148,14 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
         buffer.setColor(1852222);
         fillRoundBox(x + 48, y + 13, 38, 11, 5, 5);
         drawText(LanguageMenu.texts[91], x + 8, y + 16);
-        if (handChoice == 0) {
-            handText = LanguageMenu.texts[33];
-        } else if (handChoice == 1) {
-            handText = LanguageMenu.texts[34];
-        } else if (handChoice == 2) {
-            handText = LanguageMenu.texts[35];
+        if (ballChoice == 0) {
+            ballText = LanguageMenu.texts[33];
+        } else if (ballChoice == 1) {
+            ballText = LanguageMenu.texts[34];
+        } else if (ballChoice == 2) {
+            ballText = LanguageMenu.texts[35];
         }
-        drawText(handText, x + 50, y + 16);
+        drawText(ballText, x + 50, y + 16);
         drawArrowColored(buffer, 0, x + 40, y + 14, 16769420);
         drawArrowColored(buffer, 1, x + 86, y + 14, 16769420);
         if (cursor == 1) {
