@@ -498,8 +498,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     void applyRollResult() {
-        // selectedRank 0, 1 and 2 test against 200, 150 and 100, and a pass adds licence bit 4, 2 or
-        // 1. handleEntryKeys only starts this test while that bit is clear, so the addition sets
+        // selectedRank 0, 1 and 2 test against 200, 150 and 100, and a pass adds licence bit 4, 2
+        // or 1. handleEntryKeys only starts this test while that bit is clear, so the addition sets
         // the bit without carrying.
         if (returnTarget == 321) {
             if (selectedRank == 0) {
@@ -1677,8 +1677,8 @@ class BowlingCanvas extends Canvas implements Runnable, PlayerListener {
                 if (cursor < 4) {
                     hasLicence = false;
                     if (cursor == 1) {
-                        // Bit 0 of profileLicences goes with cursor 1 (selectedRank 2, threshold 100),
-                        // bit 1 with cursor 2 (selectedRank 1, 150) and bit 2 with cursor 3
+                        // Bit 0 of profileLicences goes with cursor 1 (selectedRank 2, threshold
+                        // 100), bit 1 with cursor 2 (selectedRank 1, 150) and bit 2 with cursor 3
                         // (selectedRank 0, 200). hasLicence records whether that bit is
                         // already set.
                         if (profileLicences % 2 == 1) {

@@ -97,8 +97,8 @@ class Tables
 
 	/**
 	 * Sixteen lists of {frame, dx, dy} triples. Row r uses frames 33 + r, 17 + r and 1 + r in that
-	 * order, e.g. row 5 uses 38, 22 and 6. Every list here, in wobbleFrames and in dropFrames ends with
-	 * {-1,0,0}, the only place -1 appears as a first value.
+	 * order, e.g. row 5 uses 38, 22 and 6. Every list here, in wobbleFrames and in dropFrames ends
+	 * with {-1,0,0}, the only place -1 appears as a first value.
 	 */
 	static byte[][][] fallFrames=
 	{
